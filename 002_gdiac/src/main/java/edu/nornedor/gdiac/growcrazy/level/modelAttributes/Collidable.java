@@ -1,0 +1,7 @@
+package edu.nornedor.gdiac.growcrazy.level.modelAttributes;
+
+/**
+ * Marker interface with no methods; implementing it only tags a type.
+ */
+public interface Collidable {
+}
