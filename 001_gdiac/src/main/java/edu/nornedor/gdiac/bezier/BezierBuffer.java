@@ -360,8 +360,8 @@ public class BezierBuffer {
 	 * @param pointBuffer the buffer to put the points into.
 	 */
 	public int placePoints(FloatBuffer pointBuffer) {
-		// Just fill the buffer with the internal points
-		pointBuffer.put(points);
+		// Two floats for each of the size points
+		pointBuffer.put(points, 0, 2*size);
 		return size;
 	}
 	

@@ -149,15 +149,16 @@ public class GDXRoot extends ApplicationAdapter implements InputProcessor {
 		uniformShader.setModelview(modelview);
 		uniformShader.setProjection(projection);
 			
+		// Drawn before the curve with the same shader, so the curve, normals, handles and
+		// projection line land on top of the shadow.
+		bezier.drawShadow(block.x,block.y);
+
 		// Render/send the sprites!
 		bezier.draw();
 		if (active) {
 			uniformShader.setColor(new float[]{0.0f,.5f,0,1});
 			mouseLine.render(uniformShader,GL20.GL_LINES,0,2);
 		}
-
-		// Drawn after the curve with the same shader, so the shadow lands on top of it.
-		bezier.drawShadow(block.x,block.y);
 
 		uniformShader.end();
 
@@ -276,6 +277,10 @@ public class GDXRoot extends ApplicationAdapter implements InputProcessor {
 		case Keys.SYM:
 			metaDown= true;
 			break;
+		case Keys.ALT_LEFT:
+		case Keys.ALT_RIGHT:
+			altDown = true;
+			break;
 		case Keys.ESCAPE:
 			System.exit(0);
 			break;
@@ -301,6 +306,10 @@ public class GDXRoot extends ApplicationAdapter implements InputProcessor {
 		case Keys.SYM:
 			metaDown= false;
 			break;
+		case Keys.ALT_LEFT:
+		case Keys.ALT_RIGHT:
+			altDown = false;
+			break;
 		}
 		return false;
 	}
@@ -311,7 +320,7 @@ public class GDXRoot extends ApplicationAdapter implements InputProcessor {
 	}
 
 	@Override
-	public boolean scrolled (int amount) {
+	public boolean scrolled (float amountX, float amountY) {
 		return false;
 	}
 }

@@ -166,12 +166,12 @@ public class GLBezier extends Spline {
 			handleVertices[4*ii+6] = points[ii+0]+radius;
 			handleVertices[4*ii+7] = points[ii+1]-radius;
 			
-			handleIndices[3*ii+0] = (short)(4*ii+0);
-			handleIndices[3*ii+1] = (short)(4*ii+1);
-			handleIndices[3*ii+2] = (short)(4*ii+2);
-			handleIndices[3*ii+3] = (short)(4*ii+2);
-			handleIndices[3*ii+4] = (short)(4*ii+3);
-			handleIndices[3*ii+5] = (short)(4*ii+0);
+			handleIndices[3*ii+0] = (short)(2*ii+0);
+			handleIndices[3*ii+1] = (short)(2*ii+1);
+			handleIndices[3*ii+2] = (short)(2*ii+2);
+			handleIndices[3*ii+3] = (short)(2*ii+2);
+			handleIndices[3*ii+4] = (short)(2*ii+3);
+			handleIndices[3*ii+5] = (short)(2*ii+0);
 		}
 		
 		handleMesh = shader.createMesh(psize*8, psize*6);

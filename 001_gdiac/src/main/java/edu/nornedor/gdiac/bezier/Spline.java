@@ -149,7 +149,8 @@ public class Spline {
 			temp0.nor();
 			temp1.nor();
 
-			temp0.sub(temp1);
+			// Opposite unit tangents sum to zero.
+			temp0.add(temp1);
 			smooth[ii] = temp0.len2() < SMOOTH_EPSILON;
 		}
 	}
@@ -301,8 +302,8 @@ public class Spline {
 			points[pos] = 2*points[pos-2]-points[pos-4];
 			points[pos+1] = 2*points[pos-1]-points[pos-3];
 		} else {
-			points[pos] = points[0];
-			points[pos+1] = points[1];
+			points[pos] = points[pos-2];
+			points[pos+1] = points[pos-1];
 		}
 		points[pos+2] = tx;
 		points[pos+3] = ty;
@@ -386,9 +387,7 @@ public class Spline {
 
 		// Do the expansion
 		System.arraycopy(points, 6*(seg+1),  	points, 6*(seg+2),  6*(size-seg-1)+2);
-		if (seg+1 < size) {
-			System.arraycopy(smooth, seg+1,    	smooth, seg+2,    	size-seg-1);
-		}
+		System.arraycopy(smooth, seg+1,    	smooth, seg+2,    	size-seg);
 		// The new anchor's tangents lie on one line through it, on opposite sides, because the
 		// anchor is interpolated between them.
 		smooth[seg+1] = true;
