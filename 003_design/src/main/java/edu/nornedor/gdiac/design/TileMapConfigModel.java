@@ -59,6 +59,7 @@ public class TileMapConfigModel {
         canvas.begin();
         // An empty tile list, a null first tile or an empty map draws no tiles.
         if (tiles.size() == 0 || tiles.get(0) == null || map.size() == 0) {
+            canvas.end();
             return;
         }
         // The first tile's size stands for every tile, since tilize cuts them all the same size.
