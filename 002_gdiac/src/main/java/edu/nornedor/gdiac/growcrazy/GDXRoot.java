@@ -277,7 +277,7 @@ public class GDXRoot extends Game implements ScreenListener {
      * @param exitCode
      */
     @Override
-    public int exitScreen(Screen screen, int exitCode) {
+    public void exitScreen(Screen screen, int exitCode) {
         // The screen being left is paused here, and whichever screen is current afterwards is
         // resumed below. An unknown code changes nothing and just pauses and then resumes the same
         // screen.
@@ -342,8 +342,5 @@ public class GDXRoot extends Game implements ScreenListener {
                 setScreen(creditsScreen);
         }
         getScreen().resume();
-        // Always returns 0.
-        return 0;
-
     }
 }

@@ -32,10 +32,10 @@ public class GameModeState {
         teams.clear();
         versus = true;
         for (int i = 0; i < InputHandler.instances.size; i ++) {
-            // Splits players into two halves by index. Four players give teams 0,0,1,1. Three
-            // players give a divisor of 1, so teams 0,1,2. Math.max keeps one player from dividing
-            // by zero.
-            teams.put(InputHandler.instances.get(i), i / Math.max(InputHandler.instances.size / 2, 1));
+            // Splits players into two halves by index, the first half rounded up. Four players
+            // give teams 0,0,1,1 and three give 0,0,1. Math.max keeps one player from dividing by
+            // zero.
+            teams.put(InputHandler.instances.get(i), i / Math.max((InputHandler.instances.size + 1) / 2, 1));
         }
     }
 

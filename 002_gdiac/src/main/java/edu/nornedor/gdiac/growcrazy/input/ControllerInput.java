@@ -55,8 +55,8 @@ public class ControllerInput extends InputController {
     /**
      * Reads input from the X-Box controller.
      *
-     * The crosshair is the right stick direction; it only updates while both
-     * stick axes are off center, otherwise the last direction is kept.
+     * The crosshair is the right stick direction; it only updates while the
+     * stick is off center, otherwise the last direction is kept.
      */
     protected void readGamepad() {
     	pausePressed = xbox.getStart();
@@ -75,9 +75,9 @@ public class ControllerInput extends InputController {
 
 		// Negates y so that up is positive, as it is for vertical.
 		crosscache.set(xbox.getRightX(), -xbox.getRightY());
-		// If either axis is exactly zero, the last aim is kept. This includes straight horizontal
-		// or vertical pushes. Until a diagonal push, the aim is (0,0).
-		if (Math.abs(xbox.getRightX()) == 0 || Math.abs(-xbox.getRightY()) == 0) {
+		// If both axes are exactly zero, the stick is released and the last aim is kept. Until
+		// the first push, the aim is (0,0).
+		if (Math.abs(xbox.getRightX()) == 0 && Math.abs(-xbox.getRightY()) == 0) {
 			crosshair.set(cutterAngleCache);
 		} else {
 			cutterAngleCache.set(xbox.getRightX(), -xbox.getRightY());

@@ -386,6 +386,7 @@ public class CollisionController implements ContactListener {
     private void checkArtifactEnd(Model bd1, Model bd2, String sensorName) {
         if (bd1 instanceof ArtifactModel) {
             if (bd2 instanceof ShelfModel) {
+                checkArtifactFall((ArtifactModel) bd1, sensorName);
             }
         }
     }

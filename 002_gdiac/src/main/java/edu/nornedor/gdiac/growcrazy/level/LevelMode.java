@@ -201,10 +201,9 @@ public abstract class LevelMode implements Screen, InputProcessor, Listenable {
 
         // Step through objects, updating scoring state and the objects themselves
         for (Model model : level.objects) {
-            // This plain assignment must come before the |= below; reversed, it would overwrite
-            // the owner-check flag.
+            // A broken artifact stops scoring for good, like one the owner has checked.
             if (model instanceof BreakableArtifact) {
-                ((BreakableArtifact) model).stopScoring = ((BreakableArtifact) model).isBroken();
+                ((BreakableArtifact) model).stopScoring |= ((BreakableArtifact) model).isBroken();
             }
             if (model instanceof ArtifactModel) {
                 ((ArtifactModel) model).stopScoring |= level.owner.isChecking();

@@ -81,7 +81,7 @@ public class NormalLevel extends Level {
             // Recording the shelf keeps the same shelf from being scored twice in a row.
             lastCheckedShelf = butler.currentShelf;
             textAnimations.add(new ScoreMovingToCornerAnimation(butler.currentArtifact.score, -1, displayFont, butler.currentArtifact.getObstacle().getPosition().cpy().scl(butler.currentArtifact.getObstacle().getDrawScale()), new Vector2(850, 500)));
-            ParticleManager.spawnParticles(new Vector2(butler.currentArtifact.getX() * 32, butler.currentArtifact.getY() * 32 + butler.currentArtifact.getHeight() / 2), "butler");
+            ParticleManager.spawnParticles(new Vector2(butler.currentArtifact.getX() * 32, (butler.currentArtifact.getY() + butler.currentArtifact.getHeight() / 2) * 32), "butler");
             // The score is zeroed only after the animation has captured its value.
             butler.currentArtifact.score = 0;
         }

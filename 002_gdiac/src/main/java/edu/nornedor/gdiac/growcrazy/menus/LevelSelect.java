@@ -332,9 +332,10 @@ public class LevelSelect extends MenuScreen {
         // button whose userData is null.
         try {
             String s;
-            // Labels starting with these prefixes are shown as plain text. Any other label is
-            // treated as a level name, and its save entry's high score is shown instead.
-            if (((String)current.userData).startsWith("Options") || ((String)current.userData).startsWith("Back to")) {
+            // Labels starting with these prefixes, after any leading spaces, are shown as plain
+            // text. Any other label is treated as a level name, and its save entry's high score is
+            // shown instead.
+            if (((String)current.userData).startsWith("Options") || ((String)current.userData).trim().startsWith("Back to")) {
                 s = (String) current.userData;
                 menuFont.getData().setScale(0.5f);
             } else {

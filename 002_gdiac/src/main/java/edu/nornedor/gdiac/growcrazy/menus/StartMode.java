@@ -237,8 +237,8 @@ public class StartMode extends MenuScreen {
 	public void initButtons(){
 
 		play = new Button(false);
-		// Rectangle x and y are the lower-left corner, so the hit box extends up and right from
-		// the screen centre.
+		// addHitBox takes the rectangle's x and y as its centre, so the hit box is centred on the
+		// screen centre.
 		play.addHitBox(new Rectangle(centerX,centerY,200,200));
 		play.userData = "Play";
 		exit = new Button(true);

@@ -76,9 +76,9 @@ public class FilmStripController {
     }
 
     /**
-     * Subtracts 1 from the row: index 9 with 4 columns gives 1.
+     * The row of the current frame: index 9 with 4 columns gives 2.
      */
-    public int getCurrentRow(){ return (current / filmStrip.getCols()) - 1;}
+    public int getCurrentRow(){ return current / filmStrip.getCols();}
 
     public int getCurrentCol(){ return current % filmStrip.getCols();}
 

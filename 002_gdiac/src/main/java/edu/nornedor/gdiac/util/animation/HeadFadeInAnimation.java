@@ -35,13 +35,13 @@ public class HeadFadeInAnimation implements Animation{
     public void draw(GameCanvas canvas) {
         TextureRegion head = new TextureRegion(headCutOut);
 
-        // The UV span widens from 0 toward 12. Because time is capped at 0.5 here, it stops at
-        // -2.5..3.5 (width 6), so the head shrinks on screen.
+        // The UV span widens from 0 to 12 (-5.5..6.5) over zoomDuration, so the head shrinks on
+        // screen.
         if(time <= zoomDuration) {
-            head.setU(MathUtils.lerp(0.5f, -5.5f, Math.min(1, time)));
-            head.setU2(MathUtils.lerp(0.5f, 6.5f, Math.min(1, time)));
-            head.setV(MathUtils.lerp(0.5f, -5.5f, Math.min(1, time)));
-            head.setV2(MathUtils.lerp(0.5f, 6.5f, Math.min(1, time)));
+            head.setU(MathUtils.lerp(0.5f, -5.5f, Math.min(1, time / zoomDuration)));
+            head.setU2(MathUtils.lerp(0.5f, 6.5f, Math.min(1, time / zoomDuration)));
+            head.setV(MathUtils.lerp(0.5f, -5.5f, Math.min(1, time / zoomDuration)));
+            head.setV2(MathUtils.lerp(0.5f, 6.5f, Math.min(1, time / zoomDuration)));
         } else {
             // All UVs set to 0 stretch a single texel over the screen for blackDuration.
             head.setU(0f);

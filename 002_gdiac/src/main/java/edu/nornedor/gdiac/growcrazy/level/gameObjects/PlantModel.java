@@ -291,7 +291,7 @@ public class PlantModel implements Model, MultiModel, Updatable, Visible {
             for (Branch b : branch.branches) {
                 plantJuice -= b.getHeight();
                 removeBranchesFrom(b);
-                branch.removed = true;
+                b.removed = true;
                 removeCache.add(b);
             }
         }

@@ -63,7 +63,7 @@ public class LullAgroController {
 			break;
 		default:
 			setInBetweenTimes(MagicNum.EASY);
-			difficultyArr = MagicNum.HARD;
+			difficultyArr = MagicNum.EASY;
 		}
 	}
 	
