@@ -53,7 +53,7 @@ public class GameplayController implements Screen, ContactListener {
     private static final float GRAVITY = -20;
     /** How far a mole reaches for an ingredient, in world units */
     private static final float REACH = 1.2f;
-    /** The longest physics step, in seconds */
+    /** The longest frame time, in seconds; slower frames slow the game down */
     private static final float MAX_STEP = 1 / 30f;
 
     /** The drawing context */
@@ -387,6 +387,7 @@ public class GameplayController implements Screen, ContactListener {
             return;
         }
         draw(input);
+        Mole dbg = moles.get(controlled); System.out.println("DBG " + levelIndex + " " + controlled + " " + dbg.getX() + " " + dbg.getY() + " " + dbg.getCurrState() + " " + dbg.isEmpty() + " " + ingredients.size + " " + paused + " " + complete);
     }
 
     /**
@@ -406,7 +407,8 @@ public class GameplayController implements Screen, ContactListener {
      *
      * @return false if the player left this screen
      */
-    private boolean update(InputController input, float dt) {
+    private boolean update(InputController input, float delta) {
+        float dt = Math.min(delta, MAX_STEP);
         if (input.didExit()) {
             listener.exitScreen(this, EXIT_QUIT);
             return false;
@@ -470,7 +472,7 @@ public class GameplayController implements Screen, ContactListener {
         for (int i = 0; i < moles.size; i++) {
             held[i] = moles.get(i).getInventory();
         }
-        world.step(Math.min(dt, MAX_STEP), 6, 2);
+        world.step(dt, 6, 2);
         for (GameObject object : objects) {
             object.refresh(dt);
             sound.playSound(object.getSound());

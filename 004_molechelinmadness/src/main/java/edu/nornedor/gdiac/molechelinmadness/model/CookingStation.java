@@ -14,7 +14,7 @@ import edu.nornedor.gdiac.molechelinmadness.model.obstacle.Obstacle;
 import edu.nornedor.gdiac.util.FilmStrip;
 
 /**
- * A chopping board. A mole that touches it and interacts while it carries an ingredient that
+ * A chopping board, a sensor that moles walk through. A mole that touches it and interacts while it carries an ingredient that
  * needs chopping chops that ingredient; when done, the station sends the CHOPPED message, with
  * the ingredient, to its listeners (the recipe).
  */
@@ -39,6 +39,7 @@ public class CookingStation implements GameObject {
     public CookingStation() {
         body = new BoxObstacle(0, 0, 1, 1);
         body.setBodyType(BodyDef.BodyType.StaticBody);
+        body.setSensor(true);
     }
 
     /**

@@ -22,6 +22,8 @@ public class Ingredient extends BoxObstacle {
         TOMATO, CHEESE, ONION, CARROT
     }
 
+    /** The collision category of ingredients; moles pass through them */
+    public static final short CATEGORY = 0x0004;
     /** The frame that shows the ingredient chopped */
     private static final int CHOPPED_FRAME = 5;
     /** The time of one frame of the loop, in seconds */
@@ -52,6 +54,8 @@ public class Ingredient extends BoxObstacle {
         setDensity(1);
         setFriction(0.5f);
         setType(3);
+        fixture.filter.categoryBits = CATEGORY;
+        fixture.filter.maskBits = (short) ~Mole.CATEGORY;
     }
 
     /**

@@ -3,6 +3,7 @@ package edu.nornedor.gdiac.molechelinmadness.model;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.utils.JsonValue;
@@ -33,6 +34,8 @@ public class Mole extends BoxObstacle {
         public float time;
     }
 
+    /** The collision category of moles; moles pass through ingredients */
+    public static final short CATEGORY = 0x0002;
     /** User data of the foot sensor, which tells whether the mole stands on something */
     public static final String FOOT = "foot";
     /** The time of one animation frame, in seconds */
@@ -84,6 +87,8 @@ public class Mole extends BoxObstacle {
         setFriction(0);
         setDensity(1);
         setType(4);
+        fixture.filter.categoryBits = CATEGORY;
+        fixture.filter.maskBits = (short) ~Ingredient.CATEGORY;
         faceRight = true;
         currState = "idle";
     }
@@ -117,12 +122,18 @@ public class Mole extends BoxObstacle {
         }
     }
 
+    /**
+     * Creates the body, a box with cut bottom corners so that it slides over seams, and the foot
+     * sensor under it
+     */
     @Override
     protected void createFixtures() {
-        super.createFixtures();
+        float w = getDimension().x / 2, h = getDimension().y / 2, cut = 0.1f;
         PolygonShape shape = new PolygonShape();
-        shape.setAsBox(getDimension().x * 0.4f, 0.05f, new com.badlogic.gdx.math.Vector2(0, -getDimension().y / 2), 0);
+        shape.set(new float[] { -w, h, -w, cut - h, cut - w, -h, w - cut, -h, w, cut - h, w, h });
         fixture.shape = shape;
+        body.createFixture(fixture);
+        shape.setAsBox(w * 0.8f, 0.05f, new Vector2(0, -h), 0);
         boolean sensor = fixture.isSensor;
         fixture.isSensor = true;
         body.createFixture(fixture).setUserData(FOOT);
