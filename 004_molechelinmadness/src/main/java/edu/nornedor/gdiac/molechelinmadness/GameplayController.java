@@ -387,7 +387,6 @@ public class GameplayController implements Screen, ContactListener {
             return;
         }
         draw(input);
-        Mole dbg = moles.get(controlled); System.out.println("DBG " + levelIndex + " " + controlled + " " + dbg.getX() + " " + dbg.getY() + " " + dbg.getCurrState() + " " + dbg.isEmpty() + " " + ingredients.size + " " + paused + " " + complete);
     }
 
     /**

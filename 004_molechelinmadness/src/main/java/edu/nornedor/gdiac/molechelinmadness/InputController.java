@@ -397,8 +397,6 @@ public class InputController {
 		rotateRightPressed = (secondary && rotateRightPressed)||Gdx.input.isKeyPressed(Input.Keys.S);
 		prevPressed = (secondary && prevPressed) || Gdx.input.isKeyPressed(Input.Keys.P);
 		nextPressed = (secondary && nextPressed) || Gdx.input.isKeyPressed(Input.Keys.N);
-		prevPressed = Gdx.input.isKeyPressed(Input.Keys.P);
-		nextPressed = Gdx.input.isKeyPressed(Input.Keys.N);
 		pausedPressed = Gdx.input.isKeyPressed(Input.Keys.ESCAPE);
 		
 		// These values, along with tertiaryPressed, fourthPressed and pausedPressed, come only

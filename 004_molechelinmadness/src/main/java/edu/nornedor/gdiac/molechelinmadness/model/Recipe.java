@@ -130,8 +130,8 @@ public class Recipe implements GameObject {
             canvas.draw(whiteboard, cX - whiteboard.getRegionWidth()/2,
                     cY - whiteboard.getRegionHeight()/2 - 10);
         } else {
-            canvas.draw(whiteboardsmall, cX - whiteboard.getRegionWidth()/2,
-                    cY - whiteboard.getRegionHeight()/2);
+            canvas.draw(whiteboardsmall, cX - whiteboardsmall.getRegionWidth()/2,
+                    cY - whiteboardsmall.getRegionHeight()/2);
         }
 
         canvas.drawText("Recipe:", displayFont, bottomLeft, cY+20);
