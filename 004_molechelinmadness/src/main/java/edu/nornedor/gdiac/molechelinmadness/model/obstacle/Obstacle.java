@@ -92,10 +92,6 @@ public abstract class Obstacle {
         }
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
