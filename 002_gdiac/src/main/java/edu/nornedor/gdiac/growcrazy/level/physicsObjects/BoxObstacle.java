@@ -74,7 +74,6 @@ public class BoxObstacle extends SimpleObstacle {
         shape.setAsBox(dimension.x / 2, dimension.y / 2);
         fixture.shape = shape;
         geometry = body.createFixture(fixture);
-        geometry.setUserData(getName());
     }
 
     @Override

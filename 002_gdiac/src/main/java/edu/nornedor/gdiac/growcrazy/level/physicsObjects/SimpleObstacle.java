@@ -15,8 +15,9 @@ import edu.nornedor.gdiac.growcrazy.GameCanvas;
  * <p>
  * The body state (type, position, angle, velocity, flags) and the material are kept here while no
  * body exists, so every setter and getter works before activatePhysics and after
- * deactivatePhysics. Bodies are dynamic unless set otherwise. The obstacle's own fixtures carry
- * its name as user data; the body's user data is left to the model that owns the obstacle.
+ * deactivatePhysics. Bodies are dynamic unless set otherwise. The obstacle's own fixtures carry no
+ * user data, unlike the named sensors the models add; the body's user data is left to the model
+ * that owns the obstacle.
  */
 public abstract class SimpleObstacle {
     /** The body, or null while the obstacle is not in a world */
@@ -29,7 +30,7 @@ public abstract class SimpleObstacle {
     public Vector2 drawScale;
     /** The texture drawn over the body, or null */
     protected TextureRegion texture;
-    /** The name, also the user data of the obstacle's fixtures */
+    /** A label for the obstacle */
     private String name;
 
     /**
@@ -44,7 +45,6 @@ public abstract class SimpleObstacle {
         bodyinfo.position.set(x, y);
         fixture = new FixtureDef();
         drawScale = new Vector2(1, 1);
-        name = "obstacle";
     }
 
     /**
@@ -255,10 +255,6 @@ public abstract class SimpleObstacle {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Vector2 getDrawScale() {
