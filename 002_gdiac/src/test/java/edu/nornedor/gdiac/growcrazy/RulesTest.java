@@ -1,0 +1,43 @@
+package edu.nornedor.gdiac.growcrazy;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+
+import edu.nornedor.gdiac.growcrazy.gameStates.GameModeState;
+import edu.nornedor.gdiac.growcrazy.input.InputController;
+import edu.nornedor.gdiac.growcrazy.input.InputHandler;
+import edu.nornedor.gdiac.growcrazy.level.plantAI.LullAgroController;
+
+class RulesTest {
+    @Test
+    void teamBattleMakesTwoTeams() {
+        GameModeState.init();
+        InputHandler.instances.clear();
+        for (int i = 0; i < 3; i++) {
+            InputHandler.instances.add(new InputController() {
+                @Override
+                public void readInput(Rectangle bounds, Vector2 scale) {
+                }
+            });
+        }
+        GameModeState.teamBattle();
+        int[] teams = new int[3];
+        for (int i = 0; i < 3; i++) teams[i] = GameModeState.teams.get(InputHandler.instances.get(i));
+        assertArrayEquals(new int[]{0, 0, 1}, teams);
+        InputHandler.instances.clear();
+    }
+
+    @Test
+    void anUnknownDifficultyIsEasyOnTheClockToo() {
+        LullAgroController controller = new LullAgroController();
+        controller.setTimesFromDifficuly("unknown", 60);
+        assertArrayEquals(MagicNum.EASY, controller.difficultyArr);
+        assertEquals(18, controller.inBetweenTimes[0], 1e-4);
+        assertEquals(42, controller.inBetweenTimes[1], 1e-4);
+    }
+}

@@ -1,0 +1,127 @@
+package edu.nornedor.gdiac.growcrazy.level;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.function.Consumer;
+
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+
+import edu.nornedor.gdiac.growcrazy.GDXRoot;
+import edu.nornedor.gdiac.growcrazy.GameCanvas;
+import edu.nornedor.gdiac.growcrazy.GameRun;
+import edu.nornedor.gdiac.growcrazy.MagicNum;
+import edu.nornedor.gdiac.growcrazy.ParticleManager;
+import edu.nornedor.gdiac.growcrazy.StaticAssets;
+import edu.nornedor.gdiac.growcrazy.gameStates.GameModeState;
+import edu.nornedor.gdiac.growcrazy.input.InputHandler;
+import edu.nornedor.gdiac.growcrazy.level.enums.BranchState;
+import edu.nornedor.gdiac.growcrazy.level.gameObjects.Branch;
+import edu.nornedor.gdiac.growcrazy.level.gameObjects.PlantModel;
+import edu.nornedor.gdiac.growcrazy.level.gameObjects.artifacts.ArtifactModel;
+import edu.nornedor.gdiac.growcrazy.level.gameObjects.artifacts.BreakableArtifact;
+import edu.nornedor.gdiac.growcrazy.menus.LevelSelect;
+import edu.nornedor.gdiac.util.animation.HeadFadeController;
+import edu.nornedor.gdiac.util.animation.HeadFadeInAnimation;
+
+class LevelRulesTest {
+    private static final float STEP = 1 / 60f;
+
+    /** Starts level 1-1 in story mode and runs the check once its head fade is over. */
+    private static void inFirstLevel(Consumer<NormalLevelMode> check) {
+        GDXRoot root = new GDXRoot();
+        GameRun.play(root, frame -> {
+            if (frame == 1) {
+                InputHandler.instances.add(new ScriptedInput());
+                GameModeState.story();
+                root.exitScreen(root.getScreen(), 2);
+                ((LevelSelect) root.getScreen()).currentJson = "1-1";
+                root.exitScreen(root.getScreen(), 4);
+                return false;
+            }
+            if (!HeadFadeController.fadeQueue.isEmpty()) return false;
+            check.accept((NormalLevelMode) root.getScreen());
+            return true;
+        });
+    }
+
+    @Test
+    void scoringStopsForGoodAndTheButlerBanksAtTheArtifactTop() {
+        inFirstLevel(mode -> {
+            NormalLevel level = (NormalLevel) mode.level;
+            BreakableArtifact vase = (BreakableArtifact) level.targetList.get(1);
+            level.owner.startCheck();
+            mode.postUpdate(STEP);
+            assertTrue(vase.stopScoring);
+            int score = vase.score;
+            level.owner.reset();
+            for (int i = 0; i < 150; i++) mode.postUpdate(STEP);
+            assertTrue(vase.stopScoring, "an unbroken vase stays stopped after the owner leaves");
+            assertEquals(score, vase.score);
+
+            ArtifactModel art = level.targetList.get(0);
+            level.butler.currentShelf = level.shelfList.get(0);
+            level.butler.currentArtifact = art;
+            level.setButlerScores();
+            ParticleEmitter emitter = ParticleManager.particleEffects.peek().getEmitters().first();
+            assertEquals(art.getX() * 32, emitter.getX(), 1e-3);
+            assertEquals((art.getY() + art.getHeight() / 2) * 32, emitter.getY(), 1e-3);
+        });
+    }
+
+    @Test
+    void cutsDropWholeSubtreesAndAnimationsPlayThrough() {
+        inFirstLevel(mode -> {
+            Level level = mode.level;
+            PlantModel plant = new PlantModel(5, 1.5f, 0.5f, 1, StaticAssets.textures.get("branch"),
+                    StaticAssets.textures.get("junction"), StaticAssets.filmstrips.get("bud"),
+                    StaticAssets.filmstrips.get("leaves"), 0, 23);
+            plant.setDrawScale(level.scale);
+            plant.activatePhysics(level.world);
+            Branch first = plant.createBranch(level.world, plant.getStem(), 0, plant.getStem().getHeight(), true, false);
+            plant.resizeBranch(first, 1.5f);
+            Branch second = plant.createBranch(level.world, first, 0, first.getHeight(), true, false);
+            plant.resizeBranch(second, 1.5f);
+            Branch third = plant.createBranch(level.world, second, 0, second.getHeight(), true, false);
+
+            plant.cutBranchAt(first, first.getWorld(new Vector2(0, -first.getHeight() / 2 + 0.5f)));
+            assertTrue(second.removed && plant.getRemoveCache().contains(second));
+            assertTrue(third.removed && plant.getRemoveCache().contains(third), "descendants are marked removed");
+            assertFalse(first.removed);
+            assertEquals(BranchState.CUT, first.branchState);
+
+            // The bud plays the CUT row and then the ACTIVE row before the branch grows again.
+            int frames = first.budController.filmStrip.getCols() * 2 - 1;
+            for (int i = 0; i < frames; i++) first.update(MagicNum.CUT_COOLDOWN / (frames + 1) + 0.01f);
+            assertEquals(BranchState.ACTIVE, first.branchState);
+            plant.deactivateBranches(level.world);
+            plant.deactivatePhysics(level.world);
+
+            // The head fade zooms the cutout all the way out before the screen goes black.
+            float[] uv = new float[4];
+            GameCanvas canvas = new GameCanvas() {
+                @Override
+                public void draw(TextureRegion region, Color tint, float x, float y, float width, float height) {
+                    uv[0] = region.getU();
+                    uv[1] = region.getU2();
+                    uv[2] = region.getV();
+                    uv[3] = region.getV2();
+                }
+            };
+            HeadFadeInAnimation fade = new HeadFadeInAnimation(StaticAssets.textures.get("head_cutout").getTexture());
+            fade.update(0.5f);
+            fade.draw(canvas);
+            assertEquals(-5.5f, uv[0], 1e-4);
+            assertEquals(6.5f, uv[1], 1e-4);
+            assertEquals(-5.5f, uv[2], 1e-4);
+            assertEquals(6.5f, uv[3], 1e-4);
+            canvas.dispose();
+        });
+    }
+}
