@@ -138,6 +138,7 @@ public abstract class Obstacle {
         bodyinfo.position.set(x, y);
         if (body != null) {
             body.setTransform(x, y, body.getAngle());
+            body.setAwake(true);
         }
     }
 
