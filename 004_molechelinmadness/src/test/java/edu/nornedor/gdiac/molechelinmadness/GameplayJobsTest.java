@@ -167,6 +167,8 @@ class GameplayJobsTest {
                 game.hold(Keys.D, () -> mole().isEmpty()),
                 game.hold(Keys.LEFT, () -> mole().getX() <= 2.0f),
                 game.hold(Keys.F, () -> lying(IngredientType.TOMATO).getX() > 20),
+                // It lay still in the entrance, so it must wake to fall from the exit onto the shelf
+                () -> lying(IngredientType.TOMATO).getY() < 7.6f,
                 game.hold(Keys.RIGHT, () -> mole().getX() >= 25f),
                 () -> {
                     Array<Dumbwaiter> lifts = field(controller, "dumbwaiters");
