@@ -103,6 +103,9 @@ public class CollisionController implements ContactListener {
             if (bd2 instanceof Floor) {
                 checkArtifactHitFloor((ArtifactModel) bd1, fd1);
             }
+            if (bd2 instanceof ShelfModel) {
+                checkArtifactHitShelf((ArtifactModel) bd1, fix2, fd1);
+            }
         }
     }
     /** If {@code bd1} is an artifact touching a branch or a shelf, handle the plant push or the shelf landing. */
@@ -467,7 +470,7 @@ public class CollisionController implements ContactListener {
     }
 
     private void checkArtifactFall(ArtifactModel artifact, String sensorName) {
-        if (sensorName != null && !sensorName.equals(artifact.getSensorName()) ) {
+        if (sensorName != null && sensorName.equals(artifact.getSensorName()) ) {
             artifact.isOnShelf = false;
             artifact.beenHit = true;
         }

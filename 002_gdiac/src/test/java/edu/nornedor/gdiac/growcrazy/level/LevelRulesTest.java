@@ -24,6 +24,7 @@ import edu.nornedor.gdiac.growcrazy.input.InputHandler;
 import edu.nornedor.gdiac.growcrazy.level.enums.BranchState;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.Branch;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.PlantModel;
+import edu.nornedor.gdiac.growcrazy.level.gameObjects.PlayerModel;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.artifacts.ArtifactModel;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.artifacts.BreakableArtifact;
 import edu.nornedor.gdiac.growcrazy.menus.LevelSelect;
@@ -72,6 +73,35 @@ class LevelRulesTest {
             ParticleEmitter emitter = ParticleManager.particleEffects.peek().getEmitters().first();
             assertEquals(art.getX() * 32, emitter.getX(), 1e-3);
             assertEquals((art.getY() + art.getHeight() / 2) * 32, emitter.getY(), 1e-3);
+        });
+    }
+
+    @Test
+    void anArtifactOffItsShelfIsCaughtAndOneLandingOnAShelfScoresThere() {
+        inFirstLevel(mode -> {
+            Level level = mode.level;
+            PlayerModel player = level.players.get(0);
+            // The player lands and the artifacts settle on their shelves
+            for (int i = 0; i < 30; i++) mode.postUpdate(STEP);
+            player.getObstacle().setPosition(new Vector2(5, player.getY()));
+            // Just past the left end of the low shelf, over the player's head
+            ArtifactModel art = level.targetList.get(0);
+            art.getObstacle().setPosition(new Vector2(5, art.getY()));
+            for (int i = 0; i < 60 && player.currentObject == -1; i++) mode.postUpdate(STEP);
+            assertEquals(art.ID, player.currentObject, "caught in mid-air");
+            assertTrue(art.held);
+
+            // Off the end of the high shelf, over the low one
+            ArtifactModel vase = level.targetList.get(1);
+            vase.getObstacle().setPosition(new Vector2(8.5f, vase.getY()));
+            mode.postUpdate(STEP);
+            assertFalse(vase.isOnShelf);
+            for (int i = 0; i < 90 && !vase.isOnShelf; i++) mode.postUpdate(STEP);
+            assertTrue(vase.isOnShelf);
+            assertEquals(5, vase.getY(), 0.2f);
+            int score = vase.score;
+            for (int i = 0; i < 130; i++) mode.postUpdate(STEP);
+            assertTrue(vase.score > score, "scores on the lower shelf");
         });
     }
 
