@@ -3,6 +3,7 @@ package edu.nornedor.gdiac.bezier;
 import com.badlogic.gdx.math.Vector2;
 
 import java.nio.FloatBuffer;
+import java.util.Arrays;
 
 /**
  * This class is a convenience class for a Bezier path.
@@ -101,6 +102,12 @@ public class BezierBuffer {
 	 */
 	public void setDepth(int value) {
 		depth = value;
+		int buffsize = 1 << (depth+1);
+		if (params.length < buffsize) {
+			points = Arrays.copyOf(points, 2*buffsize);
+			tangts = Arrays.copyOf(tangts, 2*buffsize);
+			params = Arrays.copyOf(params, buffsize);
+		}
 	}
 	
 	/** 

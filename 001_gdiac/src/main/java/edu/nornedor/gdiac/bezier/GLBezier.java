@@ -117,6 +117,13 @@ public class GLBezier extends Spline {
 	 * This generates all of the meshes as well.
 	 */
 	private void recalculate() {
+		if (splineMesh != null) {
+			splineMesh.dispose();
+			normalMesh.dispose();
+			handleMesh.dispose();
+			shadowMesh.dispose();
+			penumbMesh.dispose();
+		}
 		count = countPoints();
 		// Two vertices of two floats per point, matching the placeVertices layout: 4*count floats.
 		vertexBuffer = makeFloatBuffer(count*4);

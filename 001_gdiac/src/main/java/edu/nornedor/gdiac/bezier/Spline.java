@@ -691,7 +691,7 @@ public class Spline {
 		// Check the final anchor
 		temp0.set( points[6*size]-x, points[6*size+1]-y);
 		float d = temp0.len2();
-		if (d < dmin) {
+		if (smin == -1 || d < dmin) {
 			// The final anchor is reported as t=1 of the last segment, so the result is exactly
 			// size.
 			tmin = 1.0f; dmin = d; smin = size-1;

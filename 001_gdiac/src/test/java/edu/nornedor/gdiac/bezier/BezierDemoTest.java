@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Mesh;
 
 import edu.nornedor.gdiac.testing.GdxTestWindow;
 
@@ -41,9 +42,11 @@ class BezierDemoTest {
 	void draggingAnAnchorCarriesItsTangents() {
 		GDXRoot root = new GDXRoot();
 		GdxTestWindow.run(root, W, H, frame -> {
+			String meshes = Mesh.getManagedStatus();
 			root.touchDown(222, H - 218, 0, 0);
 			root.touchDragged(250, H - 250, 0);
 			root.touchUp(250, H - 250, 0, 0);
+			assertEquals(meshes, Mesh.getManagedStatus());
 			float[] p = root.bezier.getControlPoints();
 			assertArrayEquals(new float[] { 130, 250, 250, 250, 370, 250 }, slice(p, 4, 10));
 			return true;

@@ -38,6 +38,20 @@ class SplineTest {
 	}
 
 	@Test
+	void singleAnchorProjectsToItself() {
+		assertEquals(0, new Spline(5, 5).getProjection(0, 0));
+	}
+
+	@Test
+	void deeperBufferHoldsAFullDepthCurve() {
+		BezierBuffer buffer = new BezierBuffer();
+		buffer.setDepth(10);
+		buffer.setTolerance(0);
+		buffer.set(new float[] { 0, 0, 0, 10, 10, 10, 10, 0 }, 0);
+		assertEquals((1 << 10) + 1, buffer.getSize());
+	}
+
+	@Test
 	void bufferPlacesOnlyItsPoints() {
 		BezierBuffer buffer = new BezierBuffer();
 		buffer.set(new float[] { 0, 0, 0, 10, 10, 10, 10, 0 }, 0);
