@@ -67,6 +67,10 @@ public class GameController implements Screen {
 		config.dispose();
 		config = null;
 		canvas = null;
+		// A local tiles.png is this controller's own texture; the template belongs to the directory.
+		if (tileTexture.getTexture() != directory.getEntry("template", Texture.class)) {
+			tileTexture.getTexture().dispose();
+		}
 	}
 
 	/**
