@@ -393,14 +393,14 @@ public class InputController {
 		debugPressed = (secondary && debugPressed) || Gdx.input.isKeyPressed(Input.Keys.GRAVE);
 		primePressed = (secondary && primePressed) || Gdx.input.isKeyPressed(upKey);
 		secondPressed = (secondary && secondPressed) || Gdx.input.isKeyPressed(switchmole);
-		rotateLeftPressed = (secondary && rotateLeftPressed)||Gdx.input.isKeyPressed(Input.Keys.A);
-		rotateRightPressed = (secondary && rotateRightPressed)||Gdx.input.isKeyPressed(Input.Keys.S);
+		rotateLeftPressed = Gdx.input.isKeyPressed(Input.Keys.A);
+		rotateRightPressed = Gdx.input.isKeyPressed(Input.Keys.S);
 		prevPressed = (secondary && prevPressed) || Gdx.input.isKeyPressed(Input.Keys.P);
 		nextPressed = (secondary && nextPressed) || Gdx.input.isKeyPressed(Input.Keys.N);
 		pausedPressed = Gdx.input.isKeyPressed(Input.Keys.ESCAPE);
 		
-		// These values, along with tertiaryPressed, fourthPressed and pausedPressed, come only
-		// from the keyboard and mouse, whichever device is active.
+		// These values, along with the rotate keys, tertiaryPressed, fourthPressed and pausedPressed,
+		// come only from the keyboard and mouse, whichever device is active.
 		didDrop = Gdx.input.isKeyPressed(dropKey);
 		
 		// Opposite keys cancel to 0. With a gamepad, the keys add to the stick value instead of
@@ -429,10 +429,13 @@ public class InputController {
 		
 		// Mouse pixels have y pointing down. Dividing by scale gives world units, and negating y
 		// then adding bounds.height flips it to y up. For example, with scale 32 and height 18,
-		// mouse y 0 becomes crosshair y 18, the top edge.
-		crosshair.set(Gdx.input.getX(),Gdx.input.getY());
-		crosshair.scl(1.0f/scale.x, -1.0f/scale.y);
-		crosshair.y += bounds.height;
+		// mouse y 0 becomes crosshair y 18, the top edge. With a gamepad, the mouse takes the
+		// crosshair back from the stick only when it moves.
+		if (!secondary || Gdx.input.getDeltaX() != 0 || Gdx.input.getDeltaY() != 0) {
+			crosshair.set(Gdx.input.getX(),Gdx.input.getY());
+			crosshair.scl(1.0f/scale.x, -1.0f/scale.y);
+			crosshair.y += bounds.height;
+		}
 		
 		// We may need to keep the crosshair in bounds
 		clampPosition(bounds);

@@ -10,6 +10,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.controllers.ControllerMapping;
 import com.badlogic.gdx.graphics.Texture;
@@ -31,10 +32,14 @@ import edu.nornedor.gdiac.util.XBoxController;
 class MendsTest {
     private final GameRun game = new GameRun();
 
-    @Test
-    void bumpersAdvanceAndRetreat() {
-        Set<Integer> held = new HashSet<>();
-        // Buttons numbered in mapping order: L1 is 10, R1 is 12
+    private final Set<Integer> held = new HashSet<>();
+    private float stickX;
+    private final Rectangle bounds = new Rectangle(0, 0, 32, 18);
+    private final Vector2 scale = new Vector2(40, 40);
+
+    /** An input controller reading a pad whose buttons in held are down and left stick is at stickX */
+    private InputController padInput() {
+        // Buttons and axes numbered in mapping order: left x is axis 0, L1 is 10, R1 is 12
         ControllerMapping mapping = new ControllerMapping(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15,
                 16, 17, 18, 19) {
         };
@@ -48,16 +53,20 @@ class MendsTest {
                         case "isConnected":
                             return true;
                         case "getAxis":
-                            return 0f;
+                            return (Integer) args[0] == 0 ? stickX : 0f;
                         default:
                             return null;
                     }
                 });
-        Rectangle bounds = new Rectangle(0, 0, 32, 18);
-        Vector2 scale = new Vector2(40, 40);
+        InputController input = new InputController();
+        input.xbox = new XBoxController(pad);
+        return input;
+    }
+
+    @Test
+    void bumpersAdvanceAndRetreat() {
         game.run(act(() -> {
-            InputController input = new InputController();
-            input.xbox = new XBoxController(pad);
+            InputController input = padInput();
             held.add(12);
             input.readInput(bounds, scale);
             assertTrue(input.didAdvance());
@@ -65,6 +74,25 @@ class MendsTest {
             held.add(10);
             input.readInput(bounds, scale);
             assertTrue(input.didRetreat());
+        }));
+    }
+
+    /** Issue 20: with a pad, the rotate key works again after its release, and the stick steers the crosshair */
+    @Test
+    void padRotateKeyAndStickCrosshair() {
+        game.run(act(() -> {
+            InputController input = padInput();
+            game.keys.add(Keys.A);
+            input.readInput(bounds, scale);
+            game.keys.clear();
+            input.readInput(bounds, scale);
+            game.keys.add(Keys.A);
+            input.readInput(bounds, scale);
+            game.keys.clear();
+            assertTrue(input.didRotateLeft());
+            stickX = 1;
+            input.readInput(bounds, scale);
+            assertEquals(1 / 40f, input.getCrossHair().x, 0.001f);
         }));
     }
 
