@@ -465,8 +465,8 @@ public class SettingsMenu implements Screen, InputProcessor {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         System.out.println(screenX + " " + screenY);
         // Every click overwrites bindKey, so clicking off the controls cancels a pending bind. y
-        // is flipped against STANDARD_HEIGHT, not the current height.
-        bindKey = buttonPushed(screenX, STANDARD_HEIGHT - screenY);
+        // is flipped against the current height, as the buttons are.
+        bindKey = buttonPushed(screenX, canvas.getHeight() - screenY);
         inBox(screenX,screenY);
         // The X closes the screen through the listener, with code 0, only when opened from the
         // main menu. Otherwise the exit flag is raised for the caller to poll.
@@ -486,22 +486,22 @@ public class SettingsMenu implements Screen, InputProcessor {
         float sliderBoxHeight = mouse.getRegionHeight()*scale;
         float position;
         if (sound.getMusicVolume() == 0){
-            position = (centerX -width/2+scale*statusFrgLeft.getRegionWidth()+span);
+            position = (centerX -width/2+scale*statusFrgLeft.getRegionWidth());
         } else {
             position = (centerX -width/2+scale*statusFrgLeft.getRegionWidth()+scale*statusFrgRight.getRegionWidth()+span);
         }
-        if (screenX > position-sliderBoxWidth/2 && screenX < (position+sliderBoxWidth/2) && screenY < STANDARD_HEIGHT-(centerY + verticalOffset- sliderBoxHeight/2) && screenY > STANDARD_HEIGHT-(centerY + verticalOffset +sliderBoxHeight/2)){
+        if (screenX > position-sliderBoxWidth/2 && screenX < (position+sliderBoxWidth/2) && screenY < canvas.getHeight()-(centerY + verticalOffset- sliderBoxHeight/2) && screenY > canvas.getHeight()-(centerY + verticalOffset +sliderBoxHeight/2)){
             //y in range
             dragging = true;
         }
 
         float positionSound;
         if (sound.getSoundVolume() == 0){
-            positionSound = (centerX -width/2+scale*statusFrgLeft.getRegionWidth()+spanSound);
+            positionSound = (centerX -width/2+scale*statusFrgLeft.getRegionWidth());
         } else {
             positionSound = (centerX -width/2+scale*statusFrgLeft.getRegionWidth()+scale*statusFrgRight.getRegionWidth()+spanSound);
         }
-        if (screenX > positionSound-sliderBoxWidth/2 && screenX < (positionSound+sliderBoxWidth/2) && screenY < STANDARD_HEIGHT-(centerY + soundOffset- sliderBoxHeight/2) && screenY > STANDARD_HEIGHT-(centerY + soundOffset +sliderBoxHeight/2)){
+        if (screenX > positionSound-sliderBoxWidth/2 && screenX < (positionSound+sliderBoxWidth/2) && screenY < canvas.getHeight()-(centerY + soundOffset- sliderBoxHeight/2) && screenY > canvas.getHeight()-(centerY + soundOffset +sliderBoxHeight/2)){
             //y in range
             draggingSound = true;
         }

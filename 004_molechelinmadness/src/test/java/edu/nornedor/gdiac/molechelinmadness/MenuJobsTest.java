@@ -46,11 +46,18 @@ class MenuJobsTest {
                     game.keys.clear();
 
                     SoundController sound = field(game.root, "sound");
+                    // Each handle is dragged to zero at once, then taken again where it is drawn
                     settings.touchDown(864, 294, 0, 0);
+                    settings.touchDragged(100, 294, 0);
+                    settings.touchUp(100, 294, 0, 0);
+                    settings.touchDown(420, 294, 0, 0);
                     settings.touchDragged(650, 294, 0);
                     settings.touchUp(650, 294, 0, 0);
                     assertEquals(0.5f, sound.getMusicVolume(), 0.01f);
                     settings.touchDown(864, 234, 0, 0);
+                    settings.touchDragged(100, 234, 0);
+                    settings.touchUp(100, 234, 0, 0);
+                    settings.touchDown(420, 234, 0, 0);
                     settings.touchDragged(543, 234, 0);
                     settings.touchUp(543, 234, 0, 0);
                     assertEquals(0.25f, sound.getSoundVolume(), 0.01f);
@@ -75,5 +82,28 @@ class MenuJobsTest {
                 act(() -> selector.touchDown(840, 350, 0, 0)),
                 () -> game.screen() instanceof GameplayController,
                 act(() -> assertEquals(2, GameRun.<Integer>field(game.screen(), "levelIndex"))));
+    }
+
+    /** Issue 20: in a window taller than 720, a click on a control or a handle still takes it */
+    @Test
+    void settingsInATallerWindow() {
+        game.run(
+                () -> game.screen() instanceof MainMenuMode,
+                act(() -> Gdx.graphics.setWindowedMode(1280, 800)),
+                () -> Gdx.graphics.getHeight() == 800,
+                act(() -> ((MainMenuMode) game.screen()).touchDown(220, 400, 0, 0)),
+                () -> game.screen() instanceof SettingsMenu,
+                act(() -> {
+                    settings = (SettingsMenu) game.screen();
+                    settings.touchDown(500, 470, 0, 0);
+                    game.keys.add(Keys.W);
+                    settings.keyDown(Keys.W);
+                    int bound = InputController.getInstance().leftKey;
+                    InputController.getInstance().leftKey = Keys.LEFT;
+                    assertEquals(Keys.W, bound);
+                    settings.touchDown(864, 370, 0, 0);
+                    settings.touchDragged(650, 370, 0);
+                    assertEquals(0.5f, GameRun.<SoundController>field(game.root, "sound").getMusicVolume(), 0.01f);
+                }));
     }
 }
