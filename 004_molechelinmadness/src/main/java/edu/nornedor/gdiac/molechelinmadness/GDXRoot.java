@@ -76,6 +76,11 @@ public class GDXRoot extends Game implements ScreenListener {
 			directory.dispose();
 			directory = null;
 		}
+		if (menuDirectory != null) {
+			menuDirectory.unloadAssets();
+			menuDirectory.dispose();
+			menuDirectory = null;
+		}
 		super.dispose();
 	}
 	
