@@ -69,8 +69,8 @@ public class AnimationController {
                     mole.isCurrentlyJumping) {
                 mole.setCurrState("wind up");
                 mole.setTsince(0.04f);
-            } else if ((!mole.getColour().equals("purple") ||
-                    buttonPushingSet.contains(mole.getCurrState())) &&
+            } else if ((!mole.getColour().equals("purple") &&
+                    !buttonPushingSet.contains(mole.getCurrState())) &&
                     !mole.getCurrState().equals("walking") && mole.getVX() != 0f &&
                     !mole.getColour().equals("purple")) {
                 mole.setCurrState("walking");
