@@ -43,6 +43,7 @@ public class ControllerInput extends InputController {
 			cutPressed = false;
 			pickup2Pressed = false;
 			dropPressed = false;
+			climbPressed = false;
 			jumpPressed = false;
 			horizontal = 0;
 			vertical = 0;
