@@ -15,9 +15,9 @@ public class InputHandler {
 
 
     public static void createInstance(KeyBoardOrXBox input) {
-        // At most four players. While four are registered, even a registered device returns here
-        // and cannot be removed.
-        if (instances.size == 4) return;
+        // At most four players. While four are registered, only a registered device gets past
+        // here, to be removed.
+        if (instances.size == 4 && findInputDevice(input) == -1) return;
         if (input == null) return;
 
         // an already registered device is removed instead
