@@ -219,10 +219,11 @@ public class NormalLevelMode extends LevelMode {
 
         levelSelect.draw();
         // When the next level is locked, its button is not drawn, is deactivated and loses its
-        // hover text. This runs on every frame the report is drawn, so it overrides
-        // registerButtonClicks.
+        // hover text; an unlocked one gets the text back. This runs on every frame the report is
+        // drawn, so it overrides registerButtonClicks.
         if(((NormalLevel) level).canPlayNext){
             nextLevel.draw();
+            nextLevel.userData = "Next Level";
         }
         else{
             nextLevel.active = false;
