@@ -224,6 +224,8 @@ public class PlayerController {
         // handle cursor position for cutting tool
         if (player.isCutting() && !player.isHoldingLadder) {
             player.isHoldingLadder = false;
+            // A held artifact is let go, so it is free for anyone to pick up.
+            if (player.isHoldingObject) level.targetList.get(player.clearAndReturnInv()).held = false;
             player.isHoldingObject = false;
             player.cutter.getObstacle().setActive(true);
             player.cutter.setOpen(true);
