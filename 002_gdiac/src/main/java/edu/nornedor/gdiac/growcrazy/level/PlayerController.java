@@ -398,7 +398,7 @@ public class PlayerController {
                         if (plant.getTrueState() ==  FSMPlantState.LULL) {
                             ParticleManager.spawnParticles(new Vector2(player.cutter.getX() * 32, player.cutter.getY() * 32), particleName);
                         } else ParticleManager.spawnParticles(new Vector2(player.cutter.getX() * 32, player.cutter.getY() * 32), particleName, new float[]{1f, 0f, 1f});
-                    } else if (b != null && !b.isCuttable()){
+                    } else if (plant.getModels().contains(b, true) && !b.isCuttable()){
                         if(!level.owner.isChecking()){
                             StaticAssets.sounds.get("cutters_uncuttable").play(Settings.getFxVolFloat());
                         }
