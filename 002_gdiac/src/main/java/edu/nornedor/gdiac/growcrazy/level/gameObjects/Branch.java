@@ -373,7 +373,7 @@ import edu.nornedor.gdiac.util.animation.FilmStripController;
          */
         @Override
         public void deactivatePhysics(World world){
-            branches.removeValue(this, true);
+            if (parent != null) parent.branches.removeValue(this, true);
             branchObstacle.deactivatePhysics(world);
         }
 
