@@ -72,8 +72,8 @@ public class FishBowl extends BreakableArtifact {
      * Rebuilds all three controllers and starts over on the swim animation.
      */
     public void reset() {
-        fishSwim = new FilmStripController(StaticAssets.filmstrips.get("fish_swim"), 0.1f, FilmStripController.FilmType.WRAP);
-        // Flop and dead each use their own copy() of fish_flop rather than one shared strip.
+        fishSwim = new FilmStripController(((FilmStrip) StaticAssets.filmstrips.get("fish_swim")).copy(), 0.1f, FilmStripController.FilmType.WRAP);
+        // Each controller uses its own copy() of its strip, so no two bowls share one.
         // fishDead differs only by CLAMP instead of WRAP.
         fishFlop = new FilmStripController(((FilmStrip) StaticAssets.filmstrips.get("fish_flop")).copy(), 0.1f, FilmStripController.FilmType.WRAP);
         fishDead = new FilmStripController(((FilmStrip) StaticAssets.filmstrips.get("fish_flop")).copy(), 0.1f, FilmStripController.FilmType.CLAMP);
