@@ -314,9 +314,9 @@ public abstract class MenuScreen implements Screen, InputProcessor, ControllerLi
 		} else {
 			validKonami = false;
 		}
-		// Caps the buffer at 20 characters so stray keys cannot grow it without bound.
+		// Keeps the last 20 characters so stray keys cannot grow the buffer without bound.
 		if (konami.length() > 20) {
-			konami.setLength(0);
+			konami.delete(0, konami.length() - 20);
 		}
 	}
 }
