@@ -272,6 +272,7 @@ public class PlayerModel implements Model, SingleBody, Updatable, Visible, Bounc
                 sensorCenter, 0.0f);
         sensorDef.shape = sensorShape;
         Fixture sensorFixture = playerObstacle.getBody().createFixture( sensorDef );
+        sensorShape.dispose();
         // The "ground" tag is what tells contacts with this sensor apart from contacts with the
         // body.
         sensorFixture.setUserData(getSensorName());
@@ -290,6 +291,7 @@ public class PlayerModel implements Model, SingleBody, Updatable, Visible, Bounc
                 sensorCenter, 0.0f);
         sensorDef.shape = sensorShape;
         sensorFixture = playerObstacle.getBody().createFixture( sensorDef );
+        sensorShape.dispose();
         sensorFixture.setUserData(getCatchSensorName());
     }
 
