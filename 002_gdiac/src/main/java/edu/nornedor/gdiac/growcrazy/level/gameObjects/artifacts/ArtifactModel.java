@@ -154,6 +154,7 @@ public class ArtifactModel implements Model, SingleBody, Visible, Updatable, Bou
     @Override
     public void deactivatePhysics(World world) {
         artifactObstacle.deactivatePhysics(world);
+        sensorShape.dispose();
     }
 
     /**

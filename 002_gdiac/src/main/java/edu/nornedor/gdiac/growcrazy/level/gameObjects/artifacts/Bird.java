@@ -164,6 +164,7 @@ public class Bird implements Model, SingleBody, Visible, Updatable{
     @Override
     public void deactivatePhysics(World world) {
         birdObstacle.deactivatePhysics(world);
+        sensorShape.dispose();
     }
 
     /**

@@ -158,6 +158,7 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
     @Override
     public void deactivatePhysics(World world) {
         birdObstacle.deactivatePhysics(world);
+        sensorShape.dispose();
     }
 
     /**
