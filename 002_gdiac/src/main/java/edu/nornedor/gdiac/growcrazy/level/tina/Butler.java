@@ -178,6 +178,7 @@ public class Butler {
 			soundStarted = false;
 			checking = true;
 			targetIdx = 0;
+			uncheckedObjects.clear();
 			for(ArtifactModel art : targetList) {
 				uncheckedObjects.addLast(art);
 			}
