@@ -184,7 +184,7 @@ public class Clock {
 
 		// drawing mustaches
 		for(int i = 0; i < numButlerChecks; i++) {
-			canvas.draw(mustache, Color.WHITE, mustache.getRegionHeight()/2.0f, mustache.getRegionHeight()/2.0f,
+			canvas.draw(mustache, Color.WHITE, mustache.getRegionWidth()/2.0f, mustache.getRegionHeight()/2.0f,
 					xPos + mustachePosList[i].x - 10, yPos + mustachePosList[i].y, 0, scaleX, scaleY);
 		}
 		
