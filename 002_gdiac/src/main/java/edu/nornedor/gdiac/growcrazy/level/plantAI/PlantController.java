@@ -305,7 +305,7 @@ public class PlantController {
                         cuteBranches[cb.branchIndex] = newBranch;
                     }
                     float amt = Math.min(cb.growAmt - cb.growProgress, cuteGrowthRate - amtgrown); // clamp
-                    plant.growBranch(world, b, amt, bounds);
+                    plant.growBranch(world, cuteBranches[cb.branchIndex], amt, bounds);
                     cb.growProgress += amt;
                     amtgrown += amt;
                     if (cb.growProgress >= cb.growAmt) {
