@@ -193,6 +193,7 @@ public class PlantController {
             // clear lists
             activeBranchesList.clear();
             activeTargetsList.clear();
+            branchesToRemove.clear();
             // update targets
             AItargetList.forEach(t -> t.update(world, butlerCheck));
             // generate active targets list
