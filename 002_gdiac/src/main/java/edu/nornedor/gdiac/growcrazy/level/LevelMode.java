@@ -464,9 +464,10 @@ public abstract class LevelMode implements Screen, InputProcessor, Listenable {
         }
 
         // Finished effects are removed; the rest are advanced and drawn.
-        for (ParticleEffect p : ParticleManager.particleEffects) {
+        for (int i = 0; i < ParticleManager.particleEffects.size; i++) {
+            ParticleEffect p = ParticleManager.particleEffects.get(i);
             if (p.isComplete()) {
-                ParticleManager.particleEffects.removeValue(p, true);
+                ParticleManager.particleEffects.removeIndex(i--);
             } else {
                 p.update(dt);
                 canvas.drawParticle(p);
