@@ -306,10 +306,10 @@ public abstract class LevelLoader {
         artifact = new FishBowler(x, y, dwidth, dheight, level.targetList.size, matchID, 1000);
         ((FishBowler) artifact).cage = StaticAssets.textures.get("fish_bowl");
         ((FishBowler) artifact).openCage = StaticAssets.textures.get("fish_bowl");
-        ((FishBowler) artifact).bird.birdIdle = new FilmStripController(StaticAssets.filmstrips.get("fish_swim"),
+        ((FishBowler) artifact).bird.birdIdle = new FilmStripController(StaticAssets.filmstrips.get("fish_swim").copy(),
             .1f,
             FilmStripController.FilmType.WRAP);
-        ((FishBowler) artifact).bird.birdFly = new FilmStripController(StaticAssets.filmstrips.get("fish_flop"),
+        ((FishBowler) artifact).bird.birdFly = new FilmStripController(StaticAssets.filmstrips.get("fish_flop").copy(),
             .1f,
             FilmStripController.FilmType.COCKTAIL);
         addObject(((FishBowler) artifact).bird);
@@ -320,10 +320,10 @@ public abstract class LevelLoader {
         artifact = new BirdCage(x, y, dwidth, dheight, level.targetList.size, matchID, 1000);
         ((BirdCage) artifact).cage = StaticAssets.textures.get("cage");
         ((BirdCage) artifact).openCage = StaticAssets.textures.get("cage_open");
-        ((BirdCage) artifact).bird.birdIdle = new FilmStripController(StaticAssets.filmstrips.get("bird_idle"),
+        ((BirdCage) artifact).bird.birdIdle = new FilmStripController(StaticAssets.filmstrips.get("bird_idle").copy(),
             .1f,
             FilmStripController.FilmType.WRAP);
-        ((BirdCage) artifact).bird.birdFly = new FilmStripController(StaticAssets.filmstrips.get("bird_fly"),
+        ((BirdCage) artifact).bird.birdFly = new FilmStripController(StaticAssets.filmstrips.get("bird_fly").copy(),
             .1f,
             FilmStripController.FilmType.COCKTAIL);
         // Only birdcage birds get a controller and a branchesTouchingBird entry, which the
