@@ -141,6 +141,7 @@ public abstract class LevelMode implements Screen, InputProcessor, Listenable {
                     foundShelf = true;
                 }
             }
+            art.isOnShelf = foundShelf;
         }
     }
 

@@ -102,6 +102,10 @@ class LevelRulesTest {
             int score = vase.score;
             for (int i = 0; i < 130; i++) mode.postUpdate(STEP);
             assertTrue(vase.score > score, "scores on the lower shelf");
+
+            vase.getObstacle().setPosition(new Vector2(2, 1));
+            mode.checkObjectsOnShelf();
+            assertFalse(vase.isOnShelf, "the shelf check takes an artifact on the floor off the shelves");
         });
     }
 
