@@ -7,10 +7,12 @@ import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 import edu.nornedor.gdiac.growcrazy.gameStates.GameModeState;
 import edu.nornedor.gdiac.growcrazy.input.InputController;
 import edu.nornedor.gdiac.growcrazy.input.InputHandler;
+import edu.nornedor.gdiac.growcrazy.level.VersusLevel;
 import edu.nornedor.gdiac.growcrazy.level.plantAI.LullAgroController;
 
 class RulesTest {
@@ -30,6 +32,16 @@ class RulesTest {
         for (int i = 0; i < 3; i++) teams[i] = GameModeState.teams.get(InputHandler.instances.get(i));
         assertArrayEquals(new int[]{0, 0, 1}, teams);
         InputHandler.instances.clear();
+    }
+
+    @Test
+    void tiedTeamsEachTakeAPlace() {
+        VersusLevel level = new VersusLevel();
+        level.scores = new Array<>(new Integer[]{4, 9, 4});
+        level.placements = new Array<>(new Integer[]{0, 0, 0});
+        level.setComplete(true);
+        assertEquals("[1, 0, 2]", level.placements.toString());
+        level.world.dispose();
     }
 
     @Test

@@ -50,13 +50,15 @@ public class VersusLevel extends Level {
             return;
         }
         // Copy the scores, sort descending, then store at placements[i] the team holding the i-th
-        // highest score. Scores [5, 9] give sorted [9, 5] and placements [1, 0]. With tied scores,
-        // indexOf returns the first matching team for each tied slot.
+        // highest score. Scores [5, 9] give sorted [9, 5] and placements [1, 0]. A placed team's
+        // score is blanked in unplaced, so tied teams each take their own slot.
         Array<Integer> scoreStorage = new Array<Integer>(scores);
         scoreStorage.sort();
         scoreStorage.reverse();
+        Array<Integer> unplaced = new Array<Integer>(scores);
         for (int i = 0; i < placements.size; i++){
-            placements.set(i,scores.indexOf(scoreStorage.get(i), true));
+            placements.set(i,unplaced.indexOf(scoreStorage.get(i), false));
+            unplaced.set(placements.get(i), null);
         }
 
     }
