@@ -2,9 +2,11 @@ package edu.nornedor.gdiac.growcrazy;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
@@ -14,6 +16,7 @@ import edu.nornedor.gdiac.growcrazy.input.InputController;
 import edu.nornedor.gdiac.growcrazy.input.InputHandler;
 import edu.nornedor.gdiac.growcrazy.level.VersusLevel;
 import edu.nornedor.gdiac.growcrazy.level.plantAI.LullAgroController;
+import edu.nornedor.gdiac.util.bindings.KeyboardBinding;
 
 class RulesTest {
     @Test
@@ -42,6 +45,16 @@ class RulesTest {
         level.setComplete(true);
         assertEquals("[1, 0, 2]", level.placements.toString());
         level.world.dispose();
+    }
+
+    @Test
+    void aKeySharedByJumpAndClimbMovesBothToTheMouse() {
+        KeyboardBinding keys = new KeyboardBinding("keyboard", null);
+        keys.climb.mapping = Input.Keys.SPACE;
+        keys.swap(keys.cut, false, Input.Keys.SPACE);
+        assertEquals(Input.Buttons.LEFT, keys.climb.mapping);
+        assertTrue(keys.climb.isButton);
+        assertEquals(Input.Keys.SPACE, keys.cut.mapping);
     }
 
     @Test

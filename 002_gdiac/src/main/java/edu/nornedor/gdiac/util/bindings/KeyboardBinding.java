@@ -169,6 +169,7 @@ public class KeyboardBinding extends Binding {
             // swap checks jump before climb, so a shared jump and climb mapping is handled here
             // and climb's own trySwap never runs.
             mappedInput.isButton = bind.isButton;
+            climb.isButton = bind.isButton;
             jump.mapping = bind.mapping;
             climb.mapping = bind.mapping;
 
