@@ -27,6 +27,7 @@ import edu.nornedor.gdiac.growcrazy.level.gameObjects.PlantModel;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.PlayerModel;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.artifacts.ArtifactModel;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.artifacts.BreakableArtifact;
+import edu.nornedor.gdiac.growcrazy.level.plantAI.PlantController;
 import edu.nornedor.gdiac.growcrazy.menus.LevelSelect;
 import edu.nornedor.gdiac.util.animation.HeadFadeController;
 import edu.nornedor.gdiac.util.animation.HeadFadeInAnimation;
@@ -106,6 +107,28 @@ class LevelRulesTest {
             vase.getObstacle().setPosition(new Vector2(2, 1));
             mode.checkObjectsOnShelf();
             assertFalse(vase.isOnShelf, "the shelf check takes an artifact on the floor off the shelves");
+        });
+    }
+
+    @Test
+    void aPlantThatReachesNoTargetGrowsWithinTheFrameBudgetAndShrinksItsIdleTip() {
+        inFirstLevel(mode -> {
+            Level level = mode.level;
+            PlantModel plant = new PlantModel(5, 1.5f, 0.5f, 1, StaticAssets.textures.get("branch"),
+                    StaticAssets.textures.get("junction"), StaticAssets.filmstrips.get("bud"),
+                    StaticAssets.filmstrips.get("leaves"), 0, 1);
+            plant.setDrawScale(level.scale);
+            plant.activatePhysics(level.world);
+            level.plantModels.add(plant);
+            Branch grower = plant.createBranch(level.world, plant.getStem(), 0, 1, true, false);
+            Branch idle = plant.createBranch(level.world, plant.getStem(), 0.5f, 1, true, true);
+            plant.growBranch(level.world, idle, 0.8f, level.bounds);
+            PlantController controller = new PlantController(level, level.plantModels.size - 1);
+            controller.update(false);
+            assertTrue(grower.getHeight() < 0.15f, "one frame's growth stays within the growth rate");
+            float height = idle.getHeight();
+            controller.update(false);
+            assertTrue(idle.getHeight() < height, "the tip that does not grow gives back juice");
         });
     }
 

@@ -638,11 +638,11 @@ public class PlantController {
 
         float resourceLeft = growthRate;
         for (BranchTargetScore b : branchesToGrow) {
-            // With no scored pairs each grower gets at least 0.125; otherwise it gets
+            // With no scored pairs each grower gets at most 0.125; otherwise it gets
             // score/scoreacc of what is left, capped at 0.125. Example: growthRate 0.025 and one
             // grower scoring 600 of scoreacc 600 gives min(0.025, 0.125) = 0.025. numTargets is at
             // least 1 here, since nothing enters branchesToGrow when it is 0.
-            float newamt = Math.max((resourceLeft / numTargets), MAX_GROWTH_PER_BRANCH);
+            float newamt = Math.min((resourceLeft / numTargets), MAX_GROWTH_PER_BRANCH);
 
             if (scoreacc != 0)
                 newamt = Math.min((b.scoreResource / scoreacc) * resourceLeft, MAX_GROWTH_PER_BRANCH);
@@ -697,16 +697,16 @@ public class PlantController {
     private void chooseDeallocate(float[] maxperbranch) {
         branchesToDeallocate.clear();
         for (int j = 0; j < maxperbranch.length; j++) {
-            int lowind = 0;
+            int lowind = -1;
             for (int i = 0; i < maxperbranch.length; i++) {
                 // Each round picks the lowest-scoring branch not yet picked and not growing, then
                 // marks it with Float.MAX_VALUE so it is not picked again, giving a list ordered
-                // from weakest upward.
-                if (maxperbranch[i] < maxperbranch[lowind] && !branchesToDeallocate.contains(activeBranchesList.get(i)) && !branchesToGrow.contains(new BranchTargetScore(activeBranchesList.get(i), null, 0))) {
+                // from weakest upward. -1 means no branch is left to pick.
+                if ((lowind == -1 || maxperbranch[i] < maxperbranch[lowind]) && !branchesToDeallocate.contains(activeBranchesList.get(i)) && !branchesToGrow.contains(new BranchTargetScore(activeBranchesList.get(i), null, 0))) {
                     lowind = i;
                 }
             }
-            if (!branchesToGrow.contains(new BranchTargetScore(activeBranchesList.get(lowind), null, 0))) {
+            if (lowind != -1) {
                 branchesToDeallocate.add(activeBranchesList.get(lowind));
                 maxperbranch[lowind] = Float.MAX_VALUE;
             }
