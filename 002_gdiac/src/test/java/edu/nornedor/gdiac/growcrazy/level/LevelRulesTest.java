@@ -158,6 +158,14 @@ class LevelRulesTest {
             for (int i = 0; i < frames; i++) first.update(MagicNum.CUT_COOLDOWN / (frames + 1) + 0.01f);
             assertEquals(BranchState.ACTIVE, first.branchState);
             plant.deactivateBranches(level.world);
+
+            // A cut tip grown past 1.8 hands its cut on to the continuation and pays the growth once.
+            plant.cutBranchAt(first, first.getWorld(new Vector2(0, 0)));
+            float juice = plant.plantJuice;
+            Branch next = plant.growBranch(level.world, first, 1.8f, level.bounds);
+            assertEquals(juice + 1.8f, plant.plantJuice, 1e-4);
+            next.update(0.01f);
+            assertEquals(BranchState.CUT, next.branchState);
             plant.deactivatePhysics(level.world);
 
             // The head fade zooms the cutout all the way out before the screen goes black.

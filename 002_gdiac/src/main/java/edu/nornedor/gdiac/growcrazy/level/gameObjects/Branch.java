@@ -216,11 +216,13 @@ import edu.nornedor.gdiac.util.animation.FilmStripController;
             growState = parent.growState;
             prevGrowState = parent.prevGrowState; // TODO: do I need this?
             turnTick = parent.turnTick;
-            setBranchState(parent.branchState);
+            BranchState state = parent.branchState;
             if (!isSplit){
                 parent.setBranchState(BranchState.ACTIVE);
             }
             budController = parent.budController;
+            // Set on the shared controller, after the parent's ACTIVE frame, so the bud shows it.
+            setBranchState(state);
         }
 
         /**

@@ -320,7 +320,8 @@ public class PlantModel implements Model, MultiModel, Updatable, Visible {
                     resizeBranch(nb, left);
                 nb.inheritParentProperty(false);
                 branch = nb;
-                plantJuice += branch.getHeight();
+                // createBranch already charged the first 0.1.
+                plantJuice += branch.getHeight() - 0.1f;
             }
         } else {
             branch = null;
