@@ -106,6 +106,7 @@ public class BackgroundController {
      */
     public BackgroundController(float[] constants, Vector2 fullSize, Vector2 shownSize, TextureRegion[] layers){
         this.numLayers = constants.length;
+        this.tutorialLayers = new Array<TextureRegion>();
         this.constants = constants;
         this.layers = layers;
 
@@ -258,8 +259,8 @@ public class BackgroundController {
             canvas.draw(
                     tutorialLayers.get(currentTutorialIdx),
                     Color.WHITE,
-                    -gutterSize.x + (gutterSize.x - gutterSize.x * 2 * xRatio) * constants[i],
-                    -gutterSize.y + (gutterSize.y - gutterSize.y * 2 * yRatio) * constants[i],
+                    -gutterSize.x + (gutterSize.x - gutterSize.x * 2 * xRatio) * constants[WALL_IDX],
+                    -gutterSize.y + (gutterSize.y - gutterSize.y * 2 * yRatio) * constants[WALL_IDX],
                     fullSize.x,
                     fullSize.y
             );

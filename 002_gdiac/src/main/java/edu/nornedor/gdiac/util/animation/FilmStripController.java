@@ -46,14 +46,15 @@ public class FilmStripController {
                     tick.reset();
                     return;
                 case CUSTOM_CLAMP:
-                    // Wraps within the columns. After the break, setFrame(current) below also runs
-                    // with the column alone.
+                    // Wraps within the columns of the given row. Like CUSTOM, the early return
+                    // skips the single-index setFrame below.
                     current++;
                     if (current >= filmStrip.getCols()) {
                         current %= filmStrip.getCols();
                     }
                     filmStrip.setFrame(current, row);
-                    break;
+                    tick.reset();
+                    return;
             }
             filmStrip.setFrame(current);
             tick.reset();

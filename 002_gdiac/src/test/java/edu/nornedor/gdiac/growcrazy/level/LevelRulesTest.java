@@ -9,6 +9,7 @@ import java.util.function.Consumer;
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Vector2;
@@ -28,7 +29,10 @@ import edu.nornedor.gdiac.growcrazy.level.gameObjects.PlayerModel;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.artifacts.ArtifactModel;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.artifacts.BreakableArtifact;
 import edu.nornedor.gdiac.growcrazy.level.plantAI.PlantController;
+import edu.nornedor.gdiac.growcrazy.level.tina.Clock;
 import edu.nornedor.gdiac.growcrazy.menus.LevelSelect;
+import edu.nornedor.gdiac.util.animation.BackgroundController;
+import edu.nornedor.gdiac.util.animation.FilmStripController;
 import edu.nornedor.gdiac.util.animation.HeadFadeController;
 import edu.nornedor.gdiac.util.animation.HeadFadeInAnimation;
 
@@ -186,6 +190,30 @@ class LevelRulesTest {
             assertEquals(6.5f, uv[1], 1e-4);
             assertEquals(-5.5f, uv[2], 1e-4);
             assertEquals(6.5f, uv[3], 1e-4);
+
+            // A leaves strip stepped on row 2 shows row 2.
+            FilmStripController leaves = new FilmStripController(StaticAssets.filmstrips.get("leaves").copy(), 0.1f,
+                    FilmStripController.FilmType.CUSTOM_CLAMP);
+            leaves.step(0.2f, 2);
+            assertEquals(2 * leaves.filmStrip.getRegionHeight(), leaves.filmStrip.getRegionY());
+
+            // A clock given its check count and a background given ready layers draw, with a tutorial slide.
+            TextureRegion face = StaticAssets.textures.get("clock_face");
+            Clock clock = new Clock(60, face, face, face, face, 3);
+            clock.setAggroAngles(level.lullAgroController);
+            BackgroundController background = new BackgroundController(new float[]{1}, new Vector2(1024, 576),
+                    new Vector2(1024, 576), new TextureRegion[]{face});
+            background.setSky(face);
+            background.setClouds(face, face);
+            BitmapFont font = new BitmapFont();
+            background.setFont(font);
+            background.addTutorialLayer(face);
+            background.update(1);
+            canvas.begin();
+            clock.draw(canvas);
+            background.draw(canvas, 0.5f, 0.5f);
+            canvas.end();
+            font.dispose();
             canvas.dispose();
         });
     }

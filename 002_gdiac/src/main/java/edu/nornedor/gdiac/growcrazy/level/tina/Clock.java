@@ -113,11 +113,13 @@ public class Clock {
 		this.clockHand = hand;
 		this.clockFace = face;
 		this.clockPendulum = pendulum;
+		this.dollar = StaticAssets.textures.get("clock_dollar");
 		
 		this.numButlerChecks = numChecks;
 		
 		// mustache
 		this.mustache = mustache;
+		red= StaticAssets.textures.get("clock_red");
 		mustachePosList = new Vector2[numChecks];
 		for(int i = 0; i < numButlerChecks; i++) {
 			// Integer step again: 360 / numButlerChecks truncates.
