@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
+
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.controllers.Controller;
+import com.badlogic.gdx.controllers.ControllerMapping;
 
 import edu.nornedor.gdiac.growcrazy.gameStates.Settings;
 import edu.nornedor.gdiac.growcrazy.input.InputHandler;
@@ -79,6 +83,17 @@ class MenusTest {
             }
             GameRun.click(levels, SLOTS[1][0], SLOTS[1][1]);
             assertSame(levels, root.getScreen());
+
+            // A pad's shoulder button turns the page and takes the focus to the new page.
+            ControllerMapping map = new ControllerMapping(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16,
+                    17, 18, 19) {
+            };
+            Controller pad = (Controller) Proxy.newProxyInstance(Controller.class.getClassLoader(),
+                    new Class<?>[]{Controller.class}, (proxy, method, args) -> map);
+            levels.buttonDown(pad, map.buttonR1);
+            assertEquals(StaticAssets.jsons.orderedKeys().get(14), levels.currentJson);
+            levels.buttonDown(pad, map.buttonL1);
+            assertEquals("1-1", levels.currentJson);
 
             GameRun.click(levels, 908, 295);
             assertInstanceOf(OptionsScreen.class, root.getScreen());

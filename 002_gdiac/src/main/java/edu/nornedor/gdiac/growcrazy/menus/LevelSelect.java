@@ -171,7 +171,8 @@ public class LevelSelect extends MenuScreen {
 
     /**
      * Deactivates the old page before activating the new one. At either end the clamped page is
-     * unchanged, so this only reapplies the same state.
+     * unchanged, so this only reapplies the same state. A focused level button of the old page
+     * hands the focus to the new page's first level button.
      */
     public void pageChange(Function<Integer, Integer> change) {
         setPageActive(currentPage, false);
@@ -179,6 +180,7 @@ public class LevelSelect extends MenuScreen {
         setPageActive(currentPage, true);
         exit.right = levelButtons.get(currentPage).get(0).get(0);
         options.left = levelButtons.get(currentPage).get(0).get(levelButtons.get(currentPage).get(0).size - 1);
+        if (current != null && !current.active) current = exit.right;
     }
 
     public void pagePrev() {
