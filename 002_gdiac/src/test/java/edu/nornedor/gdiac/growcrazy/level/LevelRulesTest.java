@@ -114,15 +114,21 @@ class LevelRulesTest {
         });
     }
 
+    /** A plant at (5, 1.5) in the level's world, holding at most maxGrowthResource */
+    static PlantModel plant(Level level, float maxGrowthResource) {
+        PlantModel plant = new PlantModel(5, 1.5f, 0.5f, 1, StaticAssets.textures.get("branch"),
+                StaticAssets.textures.get("junction"), StaticAssets.filmstrips.get("bud"),
+                StaticAssets.filmstrips.get("leaves"), 0, maxGrowthResource);
+        plant.setDrawScale(level.scale);
+        plant.activatePhysics(level.world);
+        return plant;
+    }
+
     @Test
     void aPlantThatReachesNoTargetGrowsWithinTheFrameBudgetAndShrinksItsIdleTip() {
         inFirstLevel(mode -> {
             Level level = mode.level;
-            PlantModel plant = new PlantModel(5, 1.5f, 0.5f, 1, StaticAssets.textures.get("branch"),
-                    StaticAssets.textures.get("junction"), StaticAssets.filmstrips.get("bud"),
-                    StaticAssets.filmstrips.get("leaves"), 0, 1);
-            plant.setDrawScale(level.scale);
-            plant.activatePhysics(level.world);
+            PlantModel plant = plant(level, 1);
             level.plantModels.add(plant);
             Branch grower = plant.createBranch(level.world, plant.getStem(), 0, 1, true, false);
             Branch idle = plant.createBranch(level.world, plant.getStem(), 0.5f, 1, true, true);
@@ -140,11 +146,7 @@ class LevelRulesTest {
     void cutsDropWholeSubtreesAndAnimationsPlayThrough() {
         inFirstLevel(mode -> {
             Level level = mode.level;
-            PlantModel plant = new PlantModel(5, 1.5f, 0.5f, 1, StaticAssets.textures.get("branch"),
-                    StaticAssets.textures.get("junction"), StaticAssets.filmstrips.get("bud"),
-                    StaticAssets.filmstrips.get("leaves"), 0, 23);
-            plant.setDrawScale(level.scale);
-            plant.activatePhysics(level.world);
+            PlantModel plant = plant(level, 23);
             Branch first = plant.createBranch(level.world, plant.getStem(), 0, plant.getStem().getHeight(), true, false);
             plant.resizeBranch(first, 1.5f);
             Branch second = plant.createBranch(level.world, first, 0, first.getHeight(), true, false);
