@@ -894,7 +894,7 @@ public class Spline {
 			// With BUFFER_EMPTY nothing is written, but the same pieces are counted as in
 			// generatePoints with the same tolerance and criterion. A points buffer therefore
 			// needs twice this count in floats.
-			result += processBuffer(points, 6*ii, ii, null, 0, null, tolerance, criterion, 0 );
+			result += processBuffer(points, 6*ii, ii, null, BUFFER_EMPTY, null, tolerance, criterion, 0 );
 		}
 		return result;
 	}
@@ -941,7 +941,7 @@ public class Spline {
 		int result = 0;
 		// ii runs up to size so that the call for the final anchor emits that anchor.
 		for(int ii = 0; ii <= size; ii++) {
-			result += processBuffer(points, 6*ii, ii, buffer, 1, null, tolerance, criterion, 0 );	
+			result += processBuffer(points, 6*ii, ii, buffer, BUFFER_POINTS, null, tolerance, criterion, 0 );	
 		}
 		// The position is rewound to 0 without changing the limit, unlike flip.
 		buffer.position(0);
@@ -989,7 +989,7 @@ public class Spline {
 		param[0] = width;
 		// The loop stops before the final anchor; the end cap is added below.
 		for(int ii = 0; ii < size; ii++) {
-			result += processBuffer(points, 6*ii, ii, buffer, 2, param, tolerance, criterion, 0 );	
+			result += processBuffer(points, 6*ii, ii, buffer, BUFFER_VERTICES, param, tolerance, criterion, 0 );	
 		}
 
 		// Wrap up the last points
@@ -1046,7 +1046,7 @@ public class Spline {
 	public int generateParameters(FloatBuffer buffer, float tolerance, int criterion) {
 		int result = 0;
 		for(int ii = 0; ii <= size; ii++) {
-			result += processBuffer(points, 6*ii, ii, buffer, 3, null, tolerance, criterion, 0 );
+			result += processBuffer(points, 6*ii, ii, buffer, BUFFER_PARAMETERS, null, tolerance, criterion, 0 );
 		}
 		
 		buffer.position(0);
@@ -1095,7 +1095,7 @@ public class Spline {
 	public int generateTangents(FloatBuffer buffer, float tolerance, int criterion) {
 		int result = 0;
 		for(int ii = 0; ii < size; ii++) {
-			result += processBuffer(points, 6*ii, ii, buffer, 4, null, tolerance, criterion, 0 );	
+			result += processBuffer(points, 6*ii, ii, buffer, BUFFER_TANGENTS, null, tolerance, criterion, 0 );	
 		}
 
 		// Wrap up the last points
@@ -1156,7 +1156,7 @@ public class Spline {
 		param[0] = length;
 
 		for(int ii = 0; ii < size; ii++) {
-			result += processBuffer(points, 6*ii, ii, buffer, 5, param, tolerance, criterion, 0 );	
+			result += processBuffer(points, 6*ii, ii, buffer, BUFFER_NORMALS, param, tolerance, criterion, 0 );	
 		}
 
 		int offset = 6*size;
@@ -1265,7 +1265,7 @@ public class Spline {
 		param[0] = x; param[1] = y; param[2] = infinity;
 
 		for(int ii = 0; ii < size; ii++) {
-			result += processBuffer(points, 6*ii, ii, buffer, 6, param, tolerance, criterion, 0 );	
+			result += processBuffer(points, 6*ii, ii, buffer, BUFFER_SHADOW, param, tolerance, criterion, 0 );	
 		}
 
 		// Wrap up the last points
@@ -1352,7 +1352,7 @@ public class Spline {
 		param[0] = x; param[1] = y; param[2] = width; param[3] = infinity;
 
 		for(int ii = 0; ii < size; ii++) {
-			result += processBuffer(points, 6*ii, 0, buffer, 7, param, tolerance, criterion, 0 );	
+			result += processBuffer(points, 6*ii, 0, buffer, BUFFER_PENUMBRA, param, tolerance, criterion, 0 );	
 		}
 
 		// Wrap up the last points
