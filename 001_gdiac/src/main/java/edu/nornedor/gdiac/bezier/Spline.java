@@ -225,9 +225,6 @@ public class Spline {
 		smooth[index] = flag;
 		// An end anchor has a single tangent, so only its flag changes.
 		if (flag && index > 0 && index < size) {
-			Vector2 t0 = new Vector2();
-			Vector2 t1 = new Vector2();
-
 			// Average direction of tangent lines
 			temp0.set(points[6*index-2] - points[6*index], points[6*index-1] - points[6*index+1]);
 			temp1.set(points[6*index] - points[6*index+2], points[6*index+1] - points[6*index+3]);
@@ -415,7 +412,6 @@ public class Spline {
 		float best = Float.POSITIVE_INFINITY;
 		int index = -1;
 
-		Vector2 temp = new Vector2();
 		for(int ii = 0; ii <= size; ii++){
 			temp0.set(points[6*ii]-px,points[6*ii+1]-py);
 			float d = temp0.len2();
@@ -446,7 +442,6 @@ public class Spline {
 		float best = Float.POSITIVE_INFINITY;
 		int index = -1;
 
-		Vector2 temp = new Vector2();
 		for(int ii = 0; ii < size; ii++) {
 			// Left Tangent
 			temp0.set(points[6*ii+2]-px,points[6*ii+3]-py);
@@ -621,8 +616,6 @@ public class Spline {
 	 * @param ioff 	The array offset
 	 */
 	private void getProjectionPoly(float x, float y, int seg, float[] poly, int ioff) {
-		int pos = 6*seg;
-
 		// Coefficients of the four basic vectors (a=t^3, b=t^2, c=t, d=1)
     	Vector2 a = new Vector2(-points[6*seg] + 3*points[6*seg+2] - 
     			3*points[6*seg+4] + points[6*seg+6],
