@@ -185,10 +185,10 @@ public class GDXRoot extends ApplicationAdapter implements InputProcessor {
 	boolean metaDown = false;
 
 	private void recalculateLine(float x, float y) {
-		// getPoint writes the curve point for p1 at offset 0. Entries 2 and 3 then hold the
+		// getPoint writes the curve point for param at offset 0. Entries 2 and 3 then hold the
 		// cursor, giving a two-point line.
-		float p1 = bezier.getProjection(x,y);
-		bezier.getPoint(p1,lineVertices,0);
+		float param = bezier.getProjection(x,y);
+		bezier.getPoint(param,lineVertices,0);
 		
 		// Now build a line from the projected point to the current point
 		lineVertices[2] = x;
