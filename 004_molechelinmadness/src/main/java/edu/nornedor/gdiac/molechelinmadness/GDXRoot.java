@@ -150,14 +150,14 @@ public class GDXRoot extends Game implements ScreenListener {
         } else if (screen == mainMenu) {
            // Main menu codes: 1 opens level select, 2 opens settings, 0 starts level 0. Any other
            // code leaves the screen unchanged.
-           if (exitCode == 1){
+           if (exitCode == MainMenuMode.EXIT_LEVEL_SELECTOR){
                 Gdx.input.setInputProcessor(levelSelector);
                 setScreen(levelSelector);
 				sound.changeMusic(SoundController.OPENING);
-            } else if (exitCode == 2) {
+            } else if (exitCode == MainMenuMode.EXIT_SETTINGS) {
 				Gdx.input.setInputProcessor(settings);
 				setScreen(settings);
-			}else if (exitCode == 0) {
+			}else if (exitCode == MainMenuMode.EXIT_PLAY) {
 				// The input processor is cleared so menus stop receiving events during play.
 				Gdx.input.setInputProcessor(null);
 				// Calling setLevel before trueReset means the reset applies to the chosen level.
@@ -167,12 +167,12 @@ public class GDXRoot extends Game implements ScreenListener {
 			}
         }else if (screen == levelSelector) {
             // Code 0 plays the selected level and code 1 returns to the menu.
-            if (exitCode == 0) {
+            if (exitCode == LevelSelector.EXIT_PLAY) {
                 Gdx.input.setInputProcessor( null );
                 controller.setLevel(levelSelector.getLevelIndex());
                 controller.trueReset();
                 setScreen(controller);
-            } else if (exitCode == 1) {
+            } else if (exitCode == LevelSelector.EXIT_BACK) {
                 mainMenu.reset();
                 Gdx.input.setInputProcessor(mainMenu);
                 setScreen(mainMenu);
@@ -180,12 +180,12 @@ public class GDXRoot extends Game implements ScreenListener {
             }
         } else if (screen == controller) {
 			// Return to the main menu or quit the game
-			if (exitCode == 3) {
+			if (exitCode == GameplayController.EXIT_MENU) {
 				mainMenu.reset();
 				Gdx.input.setInputProcessor(mainMenu);
 				setScreen(mainMenu);
 				sound.changeMusic(SoundController.MAIN_MENU);
-			} else if (exitCode == 0) {
+			} else if (exitCode == GameplayController.EXIT_QUIT) {
 				Gdx.app.exit();
 			}
 		} else if (screen == settings) {
