@@ -424,8 +424,7 @@ public class InputController {
 		}
 		
 		tertiaryPressed = Gdx.input.isKeyPressed(interactKey);
-		// Button 0 is the left mouse button in libGDX.
-		fourthPressed = Gdx.input.isButtonPressed(0);
+		fourthPressed = Gdx.input.isButtonPressed(Input.Buttons.LEFT);
 		
 		// Mouse pixels have y pointing down. Dividing by scale gives world units, and negating y
 		// then adding bounds.height flips it to y up. For example, with scale 32 and height 18,
