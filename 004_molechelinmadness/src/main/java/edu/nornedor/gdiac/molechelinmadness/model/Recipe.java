@@ -430,8 +430,7 @@ public class Recipe implements GameObject {
         tick = new TextureRegion(directory.getEntry("tick",Texture.class));
 
 
-        Texture temp = directory.getEntry("poof", Texture.class);
-        poof = new FilmStrip(temp, 2, 2, 4, 0, 0, 138, 158);
+        poof = new FilmStrip(directory.getEntry("poof", Texture.class), 2, 2, 4, 0, 0, 138, 158);
 
 
     }

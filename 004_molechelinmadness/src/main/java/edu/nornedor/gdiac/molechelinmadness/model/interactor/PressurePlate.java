@@ -90,8 +90,7 @@ public class PressurePlate extends Interactor {
         body.setDimension(size[0],size[1]);
 
         String key = json.get("texture").asString();
-        Texture t = directory.getEntry( key, Texture.class );
-        strip = new FilmStrip( t, 1, 2, 2,0,0,340,25);
+        strip = new FilmStrip( directory.getEntry( key, Texture.class ), 1, 2, 2,0,0,340,25);
         // Frame 1 is the untriggered look, matching setFrame.
         strip.setFrame(1);
         body.setTexture(strip);
