@@ -333,8 +333,8 @@ public class SettingsMenu implements Screen, InputProcessor {
     public void resize(int width, int height) {
         // Taking the smaller ratio keeps the 1280x720 layout's aspect. At 1280x720, scale is 1,
         // width is (int)(0.35*1280) = 448, centerY is (int)(0.05*720) = 36, and centerX is 640.
-        float sx = ((float)width)/((float)STANDARD_WIDTH);
-        float sy = ((float)height)/((float)STANDARD_HEIGHT);
+        float sx = ((float)width)/STANDARD_WIDTH;
+        float sy = ((float)height)/STANDARD_HEIGHT;
         scale = Math.min(sx, sy);
         this.width = (int) (BAR_WIDTH_RATIO * width);
         centerY = (int) (BAR_HEIGHT_RATIO * height);
