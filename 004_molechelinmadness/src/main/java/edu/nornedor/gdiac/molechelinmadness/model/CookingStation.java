@@ -74,7 +74,7 @@ public class CookingStation implements GameObject {
         interacting = false;
         Mole mole = body.getContactMole();
         if (mole != null && mole.isInteracting() && !mole.isEmpty()
-                && mole.getInventory().getChopped() && !mole.getInventory().getChopped2()) {
+                && mole.getInventory().getNeedsChopping() && !mole.getInventory().getChopped2()) {
             interacting = true;
             chopTime += dt;
             if (chopTime >= CHOP_TIME) {

@@ -32,7 +32,7 @@ public class Ingredient extends BoxObstacle {
     /** The kind of ingredient */
     private IngredientType ingredientType;
     /** Whether the ingredient must be chopped before it is handed in */
-    private boolean chopped;
+    private boolean needsChopping;
     /** Whether the ingredient has been chopped */
     private boolean chopped2;
     /** Whether the recipe has ticked this ingredient */
@@ -67,7 +67,7 @@ public class Ingredient extends BoxObstacle {
      */
     public void initialize(AssetDirectory directory, JsonValue json) {
         ingredientType = IngredientType.valueOf(json.getString("type"));
-        chopped = json.getBoolean("chop", false);
+        needsChopping = json.getBoolean("chop", false);
         if (json.has("pos")) {
             float[] pos = json.get("pos").asFloatArray();
             setPosition(pos[0], pos[1]);
@@ -104,8 +104,8 @@ public class Ingredient extends BoxObstacle {
      *
      * @return whether the ingredient must be chopped
      */
-    public boolean getChopped() {
-        return chopped;
+    public boolean getNeedsChopping() {
+        return needsChopping;
     }
 
     /**
@@ -154,7 +154,7 @@ public class Ingredient extends BoxObstacle {
         }
         Ingredient other = (Ingredient) o;
         return ingredientType == other.ingredientType
-                && (!(chopped || other.chopped) || (chopped2 && other.chopped2));
+                && (!(needsChopping || other.needsChopping) || (chopped2 && other.chopped2));
     }
 
     @Override

@@ -99,7 +99,7 @@ public class Recipe implements GameObject {
 
         // Any ingredient that needs chopping selects the larger whiteboard in draw.
         for (Ingredient i: ingredients){
-            if(i.getChopped()){
+            if(i.getNeedsChopping()){
                 whiteboardsize = true;
             }
         }
@@ -152,7 +152,7 @@ public class Recipe implements GameObject {
                 canvas.draw(tick, Color.WHITE, tickX , tickY, 32, 35);
             }
             // The knife shows only until setJustChopped sets chopped2.
-            if (i.getChopped() && !i.getChopped2()){
+            if (i.getNeedsChopping() && !i.getChopped2()){
                 float knifeX = i.getX()*scale - 10;
                 // Places the knife 0.75 units (30 px at scale 40) below the ingredient, less 10
                 // px.
