@@ -74,12 +74,12 @@ public class CookingStation implements GameObject {
         interacting = false;
         Mole mole = body.getContactMole();
         if (mole != null && mole.isInteracting() && !mole.isEmpty()
-                && mole.getInventory().getNeedsChopping() && !mole.getInventory().getChopped2()) {
+                && mole.getInventory().getNeedsChopping() && !mole.getInventory().getChopped()) {
             interacting = true;
             chopTime += dt;
             if (chopTime >= CHOP_TIME) {
                 chopTime = 0;
-                mole.getInventory().setChopped2(true);
+                mole.getInventory().setChopped(true);
                 MessageManager.getInstance().dispatchMessage(this, CHOPPED, mole.getInventory());
             }
         } else {

@@ -34,7 +34,7 @@ public class Ingredient extends BoxObstacle {
     /** Whether the ingredient must be chopped before it is handed in */
     private boolean needsChopping;
     /** Whether the ingredient has been chopped */
-    private boolean chopped2;
+    private boolean chopped;
     /** Whether the recipe has ticked this ingredient */
     private boolean completed;
     /** The frames of the ingredient */
@@ -113,12 +113,12 @@ public class Ingredient extends BoxObstacle {
      *
      * @return whether the ingredient has been chopped
      */
-    public boolean getChopped2() {
-        return chopped2;
+    public boolean getChopped() {
+        return chopped;
     }
 
-    public void setChopped2(boolean chopped2) {
-        this.chopped2 = chopped2;
+    public void setChopped(boolean chopped) {
+        this.chopped = chopped;
     }
 
     public int getCurrFrame() {
@@ -135,7 +135,7 @@ public class Ingredient extends BoxObstacle {
      * @param dt the time since the last frame, in seconds
      */
     public void setFrame(float dt) {
-        if (chopped2) {
+        if (chopped) {
             currFrame = CHOPPED_FRAME;
         } else {
             frameTime += dt;
@@ -154,7 +154,7 @@ public class Ingredient extends BoxObstacle {
         }
         Ingredient other = (Ingredient) o;
         return ingredientType == other.ingredientType
-                && (!(needsChopping || other.needsChopping) || (chopped2 && other.chopped2));
+                && (!(needsChopping || other.needsChopping) || (chopped && other.chopped));
     }
 
     @Override

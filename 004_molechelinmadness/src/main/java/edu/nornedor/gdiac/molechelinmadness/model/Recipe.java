@@ -151,8 +151,8 @@ public class Recipe implements GameObject {
                 float tickY = i.getY()*40 - 22;
                 canvas.draw(tick, Color.WHITE, tickX , tickY, 32, 35);
             }
-            // The knife shows only until setJustChopped sets chopped2.
-            if (i.getNeedsChopping() && !i.getChopped2()){
+            // The knife shows only until setJustChopped sets chopped.
+            if (i.getNeedsChopping() && !i.getChopped()){
                 float knifeX = i.getX()*scale - 10;
                 // Places the knife 0.75 units (30 px at scale 40) below the ingredient, less 10
                 // px.
@@ -228,10 +228,10 @@ public class Recipe implements GameObject {
     public void setJustChopped(Ingredient ing){
         for (Ingredient i : ingredients){
             if (i.getIngredientType() == ing.getIngredientType()){
-                // The stored frame is set first, then pushed to the filmstrip; chopped2 also hides
+                // The stored frame is set first, then pushed to the filmstrip; chopped also hides
                 // the knife.
                 i.setCurrFrame(5);
-                i.setChopped2(true);
+                i.setChopped(true);
                 i.getFilmstrip().setFrame(i.getCurrFrame());
             }
         }
