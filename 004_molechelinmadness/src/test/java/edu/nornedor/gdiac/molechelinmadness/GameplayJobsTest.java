@@ -26,7 +26,7 @@ import edu.nornedor.gdiac.molechelinmadness.model.Recipe;
 import edu.nornedor.gdiac.molechelinmadness.model.obstacle.Obstacle;
 
 /**
- * Issue 7: the levels play from the door to completion, with the pause menu over them.
+ * The levels play from the door to completion, with the pause menu over them.
  */
 class GameplayJobsTest {
     private final GameRun game = new GameRun();

@@ -26,7 +26,7 @@ import edu.nornedor.gdiac.molechelinmadness.model.Recipe;
 import edu.nornedor.gdiac.util.XBoxController;
 
 /**
- * The mends of issue 7: the pad's bumpers count as next and previous, and the small whiteboard
+ * The pad's bumpers count as next and previous, and the small whiteboard
  * is centred by its own size.
  */
 class MendsTest {
@@ -77,7 +77,7 @@ class MendsTest {
         }));
     }
 
-    /** Issue 20: with a pad, the rotate key works again after its release, and the stick steers the crosshair */
+    /** With a pad, the rotate key works again after its release, and the stick steers the crosshair */
     @Test
     void padRotateKeyAndStickCrosshair() {
         game.run(act(() -> {

@@ -13,7 +13,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
 
 /**
- * Issue 6: loading hands over to the main menu, whose settings, level select and door work.
+ * Loading hands over to the main menu, whose settings, level select and door work.
  */
 class MenuJobsTest {
     private final GameRun game = new GameRun();
@@ -84,7 +84,7 @@ class MenuJobsTest {
                 act(() -> assertEquals(2, GameRun.<Integer>field(game.screen(), "levelIndex"))));
     }
 
-    /** Issue 20: in a window taller than 720, a click on a control or a handle still takes it */
+    /** In a window taller than 720, a click on a control or a handle still takes it */
     @Test
     void settingsInATallerWindow() {
         game.run(
