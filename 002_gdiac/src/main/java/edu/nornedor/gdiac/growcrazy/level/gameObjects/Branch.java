@@ -271,7 +271,7 @@ import edu.nornedor.gdiac.util.animation.FilmStripController;
         public boolean isCuttable(){
             // Needs depth above 2 and depth/maxDepth above 5/12 (about 0.417). At maxDepth 12,
             // depth 5 fails and depth 6 passes.
-            return depth > 2 && (float)depth / (float)maxDepth > 0.5f * (5f/6f);
+            return depth > 2 && (float)depth / maxDepth > 0.5f * (5f/6f);
         }
 
         /** Returns true if this branch is the head of the plant/ no more branches to original branches*/

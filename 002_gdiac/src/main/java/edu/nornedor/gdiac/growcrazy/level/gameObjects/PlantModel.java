@@ -510,8 +510,8 @@ public class PlantModel implements Model, MultiModel, Updatable, Visible {
     private void drawBranch(GameCanvas canvas, Branch branch, boolean debug,
                             Color colorState) {
         // Converts the branch's world size into texture scale factors using the draw scale.
-        float ratioW = branch.getObstacle().getDrawScale().x * branch.getWidth() / (float) branchTexture.getRegionWidth();
-        float ratioH = branch.getObstacle().getDrawScale().y * branch.getHeight() / (float) branchTexture.getRegionHeight();
+        float ratioW = branch.getObstacle().getDrawScale().x * branch.getWidth() / branchTexture.getRegionWidth();
+        float ratioH = branch.getObstacle().getDrawScale().y * branch.getHeight() / branchTexture.getRegionHeight();
         canvas.draw(branch.getObstacle().getTexture(),
                 debug ? getDebugBranchColor(branch) :
                         branch.isCuttable() ? colorState : Color.BLACK,

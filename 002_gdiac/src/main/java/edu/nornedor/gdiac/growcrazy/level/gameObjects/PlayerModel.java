@@ -548,7 +548,7 @@ public class PlayerModel implements Model, SingleBody, Updatable, Visible, Bounc
         // activatePhysics.
         for( Fixture f: playerObstacle.getBody().getFixtureList() ) {
             if (f.isSensor())
-                canvas.drawPhysics((PolygonShape) (PolygonShape) f.getShape(), Color.RED, getX(), getY(), getAngle(), playerObstacle.getDrawScale().x, playerObstacle.getDrawScale().y);
+                canvas.drawPhysics((PolygonShape) f.getShape(), Color.RED, getX(), getY(), getAngle(), playerObstacle.getDrawScale().x, playerObstacle.getDrawScale().y);
         }
     }
 

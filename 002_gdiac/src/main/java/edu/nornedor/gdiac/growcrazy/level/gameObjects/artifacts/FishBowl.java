@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 import edu.nornedor.gdiac.growcrazy.GameCanvas;
 import edu.nornedor.gdiac.growcrazy.StaticAssets;
-import edu.nornedor.gdiac.util.animation.FilmStrip;
 import edu.nornedor.gdiac.util.animation.FilmStripController;
 
 /**
@@ -72,11 +71,11 @@ public class FishBowl extends BreakableArtifact {
      * Rebuilds all three controllers and starts over on the swim animation.
      */
     public void reset() {
-        fishSwim = new FilmStripController(((FilmStrip) StaticAssets.filmstrips.get("fish_swim")).copy(), 0.1f, FilmStripController.FilmType.WRAP);
+        fishSwim = new FilmStripController(StaticAssets.filmstrips.get("fish_swim").copy(), 0.1f, FilmStripController.FilmType.WRAP);
         // Each controller uses its own copy() of its strip, so no two bowls share one.
         // fishDead differs only by CLAMP instead of WRAP.
-        fishFlop = new FilmStripController(((FilmStrip) StaticAssets.filmstrips.get("fish_flop")).copy(), 0.1f, FilmStripController.FilmType.WRAP);
-        fishDead = new FilmStripController(((FilmStrip) StaticAssets.filmstrips.get("fish_flop")).copy(), 0.1f, FilmStripController.FilmType.CLAMP);
+        fishFlop = new FilmStripController(StaticAssets.filmstrips.get("fish_flop").copy(), 0.1f, FilmStripController.FilmType.WRAP);
+        fishDead = new FilmStripController(StaticAssets.filmstrips.get("fish_flop").copy(), 0.1f, FilmStripController.FilmType.CLAMP);
 
         current = fishSwim;
     }
