@@ -32,11 +32,9 @@ public class ShelfModel  implements Model, SingleBody, Collidable, Visible {
         // shelfObstacle must already exist here, because the origin reads its size. Center (5, 3)
         // with size 2×1 gives the corner (4, 2.5).
         Vector2 rec = getRectangleOrigin( x, y);
-        float recX = rec.x;
-        float recY = rec.y;
         // The hitbox is raised 2 units above the body's corner. It is built once from the
         // constructor arguments and does not follow the body.
-        shelfHitbox = new Rectangle(recX, recY + 2, width, height);
+        shelfHitbox = new Rectangle(rec.x, rec.y + 2, width, height);
     }
 
     public Rectangle getRectangle(){return shelfHitbox;}
