@@ -92,9 +92,9 @@ import edu.nornedor.gdiac.util.animation.FilmStripController;
             cutCounter = new Tick(6); // TODO Create MagicNum
             prevGrowState = null;
             growState = GrowState.GROWING;
-            growTick = new Tick(2f);
+            growTick = new Tick(MagicNum.GROW_TICK);
             growTick.reset();
-            turnTick = new Tick(4f);
+            turnTick = new Tick(MagicNum.TURN_TICK);
             turnTick.reset();
             budController = new FilmStripController(budFilmStrip.copy(), 0.5f, FilmStripController.FilmType.CLAMP);
             isTip = true;
@@ -199,7 +199,7 @@ import edu.nornedor.gdiac.util.animation.FilmStripController;
                 case WANDER:
                     branchState = BranchState.WANDER;
                     // Spreads cols*2 frames over 6 units of delta.
-                    budController.setTick(6f/(budController.filmStrip.getCols()*2));
+                    budController.setTick(MagicNum.WAN_COOLDOWN/(budController.filmStrip.getCols()*2));
                     budController.setCurrent(0, BranchState.WANDER.ordinal());
                     break;
                 // INACTIVE and SHRINK leave branchState and the bud unchanged.
@@ -271,7 +271,7 @@ import edu.nornedor.gdiac.util.animation.FilmStripController;
         public boolean isCuttable(){
             // Needs depth above 2 and depth/maxDepth above 5/12 (about 0.417). At maxDepth 12,
             // depth 5 fails and depth 6 passes.
-            return depth > 2 && (float)depth / maxDepth > 0.5f * (5f/6f);
+            return depth > MagicNum.UNCUTTABLE_DEPTH && (float)depth / maxDepth > 0.5f * (5f/6f);
         }
 
         /** Returns true if this branch is the head of the plant/ no more branches to original branches*/

@@ -148,7 +148,7 @@ public class PlantModel implements Model, MultiModel, Updatable, Visible {
         this.maxGrowthResource = maxGrowthResource;
         plantJuice = 0;
         // The tick advances by 1 per update call, not by dt, so it counts frames.
-        splitTick = new Tick(200.0f);
+        splitTick = new Tick(MagicNum.SPLIT_CONSTANT_LULL);
         splitTick.reset();
     }
 
@@ -245,9 +245,9 @@ public class PlantModel implements Model, MultiModel, Updatable, Visible {
         // Width is the texture width in pixels divided by draw scale, in world units. Length
         // starts at the 0.1 minimum, attachDist is raised to at least 0.1, and depth grows only
         // when incDepth is set.
-        Branch b = new Branch(0, 0, branchTexture.getRegionWidth() / this.stem.getObstacle().getDrawScale().x, 0.1f, branch, Math.max(attachDist, 0.1f), incDepth ? branch.depth + 1 : branch.depth, this.budFilmStrip);
+        Branch b = new Branch(0, 0, branchTexture.getRegionWidth() / this.stem.getObstacle().getDrawScale().x, MagicNum.MIN_RESIZE_VALUE, branch, Math.max(attachDist, 0.1f), incDepth ? branch.depth + 1 : branch.depth, this.budFilmStrip);
         // The initial 0.1 length is charged at once.
-        plantJuice += 0.1f;
+        plantJuice += MagicNum.MIN_RESIZE_VALUE;
         b.getObstacle().setBodyType(BodyDef.BodyType.StaticBody);
         b.getObstacle().setTexture(branchTexture);
         b.activatePhysics(world);
@@ -269,7 +269,7 @@ public class PlantModel implements Model, MultiModel, Updatable, Visible {
     public void resizeBranch(Branch branch, float newLength) {
         // 0.1 is the minimum branch length used throughout; the assert only runs with assertions
         // enabled.
-        assert (newLength >= 0.1f);
+        assert (newLength >= MagicNum.MIN_RESIZE_VALUE);
         float angle = branch.getAngle();
         // The angle is saved before the fixtures are rebuilt at the new size. rotateWRTBottom then
         // puts the bottom back on the parent's attach point, so the branch grows or shrinks from
@@ -309,19 +309,19 @@ public class PlantModel implements Model, MultiModel, Updatable, Visible {
         if (maxGrowthResource > plantJuice && bounds.contains(branch.getWorldTop())) {
             delta = Math.min(delta, maxGrowthResource - plantJuice);
             // left may be zero or negative; only a positive overflow spawns a child.
-            float left = (branch.getHeight() + delta) - 1.8f;
-            float growth = Math.min(branch.getHeight() + delta, 1.8f);
+            float left = (branch.getHeight() + delta) - MagicNum.MAX_RESIZE_VALUE;
+            float growth = Math.min(branch.getHeight() + delta, MagicNum.MAX_RESIZE_VALUE);
             plantJuice += growth - branch.getHeight();
             resizeBranch(branch, growth);
             if (left > 0) {
                 Branch nb = createBranch(world, branch, branch.getAngle(), branch.getHeight(), true, false);
                 // With an overflow of 0.1 or less, the child keeps its initial 0.1 length.
-                if (left > 0.1f)
+                if (left > MagicNum.MIN_RESIZE_VALUE)
                     resizeBranch(nb, left);
                 nb.inheritParentProperty(false);
                 branch = nb;
                 // createBranch already charged the first 0.1.
-                plantJuice += branch.getHeight() - 0.1f;
+                plantJuice += branch.getHeight() - MagicNum.MIN_RESIZE_VALUE;
             }
         } else {
             branch = null;
@@ -351,7 +351,7 @@ public class PlantModel implements Model, MultiModel, Updatable, Visible {
             }
             plantJuice -= delta;
             resizeBranch(branch, currentLength - delta);
-        } else if (0.1f > currentLength - delta && branch.getChildren().isEmpty()) {
+        } else if (MagicNum.MIN_RESIZE_VALUE > currentLength - delta && branch.getChildren().isEmpty()) {
             plantJuice -= currentLength;
             // The branch is still in parent.branches here; deactivateBranches recomputes this flag
             // after detaching it.
@@ -394,7 +394,7 @@ public class PlantModel implements Model, MultiModel, Updatable, Visible {
         }
         // A stub under 0.1 is removed entirely and the cut is recorded on the parent. Otherwise
         // the branch is trimmed to the cut, refunded the lost length and made a tip.
-        if (projectionDistance < 0.1f) {
+        if (projectionDistance < MagicNum.MIN_RESIZE_VALUE) {
             branch.parent.setBranchState(BranchState.CUT, branch);
             plantJuice -= branch.getHeight();
             branch.removed = true;

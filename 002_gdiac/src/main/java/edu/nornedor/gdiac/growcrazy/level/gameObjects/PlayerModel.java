@@ -12,6 +12,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
 import edu.nornedor.gdiac.growcrazy.GameCanvas;
+import edu.nornedor.gdiac.growcrazy.MagicNum;
 import edu.nornedor.gdiac.growcrazy.ParticleManager;
 import edu.nornedor.gdiac.growcrazy.StaticAssets;
 import edu.nornedor.gdiac.growcrazy.gameStates.Settings;
@@ -214,22 +215,22 @@ public class PlayerModel implements Model, SingleBody, Updatable, Visible, Bounc
         // Position comes from the two entries of the "position" array in data. Friction defaults
         // to 0 when the key is absent.
         playerObstacle = new BoxObstacle(data.get("position").getFloat(0), data.get("position").getFloat(1), width, height);
-        playerObstacle.setDensity(2.95f);
+        playerObstacle.setDensity(MagicNum.density);
         playerObstacle.setFriction(data.getFloat("friction", 0f));
         // Fixed rotation keeps the box upright whatever forces hit it.
         playerObstacle.setFixedRotation(true);
         playerObstacle.setRestitution(.0f);
-        maxspeed = 10f;
+        maxspeed = MagicNum.maxspeed;
         // maxspeedCache keeps the base speed so that update can ease maxspeed back to it after a
         // dash has multiplied it.
         maxspeedCache = maxspeed;
-        damping = 240;
-        force = 250;
-        jump_force = 2000.5f;
-        dash_force = 250;
-        dashLimit = 50;
-        speedLimit = 2;
-        air_control = 1.2f;
+        damping = MagicNum.damping;
+        force = MagicNum.force;
+        jump_force = MagicNum.jump_force;
+        dash_force = MagicNum.dash_force;
+        dashLimit = MagicNum.dashlimit;
+        speedLimit = MagicNum.speedlimit;
+        air_control = MagicNum.air_control;
 
         sensorName = "ground";
         catchSensorName = "catch";
