@@ -321,11 +321,11 @@ public class CollisionController implements ContactListener {
     //On fish collision with fishbowl, put it back in fishbowl
     private void checkFishHitFishbowl(Fish b, Model cage) {
         // Same rule as for birds: the timer must have run out and the bowl must be empty.
-        if (b.recageTimer <= 0 && !((FishBowler) cage).hasBird) {
+        if (b.recageTimer <= 0 && !((FishBowler) cage).hasFish) {
             b.isOutOfCage = false;
             b.cage = (FishBowler) cage;
-            ((FishBowler) cage).bird = b;
-            ((FishBowler) cage).hasBird = true;
+            ((FishBowler) cage).fish = b;
+            ((FishBowler) cage).hasFish = true;
             ((FishBowler) cage).current = ((FishBowler) cage).cage;
         }
     }

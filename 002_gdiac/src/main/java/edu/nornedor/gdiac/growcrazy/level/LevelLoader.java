@@ -306,14 +306,14 @@ public abstract class LevelLoader {
         artifact = new FishBowler(x, y, dwidth, dheight, level.targetList.size, matchID, 1000);
         ((FishBowler) artifact).cage = StaticAssets.textures.get("fish_bowl");
         ((FishBowler) artifact).openCage = StaticAssets.textures.get("fish_bowl");
-        ((FishBowler) artifact).bird.birdIdle = new FilmStripController(StaticAssets.filmstrips.get("fish_swim").copy(),
+        ((FishBowler) artifact).fish.birdIdle = new FilmStripController(StaticAssets.filmstrips.get("fish_swim").copy(),
             .1f,
             FilmStripController.FilmType.WRAP);
-        ((FishBowler) artifact).bird.birdFly = new FilmStripController(StaticAssets.filmstrips.get("fish_flop").copy(),
+        ((FishBowler) artifact).fish.birdFly = new FilmStripController(StaticAssets.filmstrips.get("fish_flop").copy(),
             .1f,
             FilmStripController.FilmType.COCKTAIL);
-        addObject(((FishBowler) artifact).bird);
-        ((FishBowler) artifact).bird.setDrawScale(level.scale);
+        addObject(((FishBowler) artifact).fish);
+        ((FishBowler) artifact).fish.setDrawScale(level.scale);
         ((BreakableArtifact) artifact).brokenTexture = StaticAssets.textures.get("vase_broken");
         ((BreakableArtifact) artifact).crackedTexture = StaticAssets.textures.get("vase_cracked");
       } else if (artifactDesc.getString("type").contains("birdcage")) {

@@ -29,7 +29,7 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
     /**
      * The Phys model of this internal Fish.
      */
-    private BoxObstacle birdObstacle;
+    private BoxObstacle fishObstacle;
     /**
      * Tracks should the Fish bounce left or right off walls.
      */
@@ -92,7 +92,7 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
      */
     public Fish(float x, float y, float width, float height) {
         // The fish gets the position and size passed in.
-        birdObstacle = new BoxObstacle(x, y, width, height);
+        fishObstacle = new BoxObstacle(x, y, width, height);
         current = birdIdle;
     }
 
@@ -105,10 +105,10 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
      */
     @Override
     public void activatePhysics(World world) {
-        birdObstacle.activatePhysics(world);
-        birdObstacle.getBody().setUserData(this);
+        fishObstacle.activatePhysics(world);
+        fishObstacle.getBody().setUserData(this);
         // Rotation stays free for the fish body.
-        birdObstacle.getBody().setFixedRotation(false);
+        fishObstacle.getBody().setFixedRotation(false);
 
         // Create the sensor fixture
         Vector2 sensorCenter = new Vector2(0, 0);
@@ -120,12 +120,12 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
         sensorShape = new PolygonShape();
 
         // Make sure sensor is bigger than the model
-        sensorShape.setAsBox(birdObstacle.getWidth(),
-                birdObstacle.getHeight(),
+        sensorShape.setAsBox(fishObstacle.getWidth(),
+                fishObstacle.getHeight(),
                 sensorCenter, 0.0f);
 
         sensorDef.shape = sensorShape;
-        Fixture sensorFixture = birdObstacle.getBody().createFixture( sensorDef );
+        Fixture sensorFixture = fishObstacle.getBody().createFixture( sensorDef );
         // The sensor fixture is tagged "fish", while the body carries this model.
         sensorFixture.setUserData(getSensorName());
     }
@@ -137,7 +137,7 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
      */
     @Override
     public void drawDebug(GameCanvas canvas) {
-        canvas.drawPhysics(sensorShape, Color.ORANGE, birdObstacle.getX(), birdObstacle.getY(), birdObstacle.getAngle(), birdObstacle.getDrawScale().x, birdObstacle.getDrawScale().y);
+        canvas.drawPhysics(sensorShape, Color.ORANGE, fishObstacle.getX(), fishObstacle.getY(), fishObstacle.getAngle(), fishObstacle.getDrawScale().x, fishObstacle.getDrawScale().y);
     }
 
     /**
@@ -147,7 +147,7 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
      */
     @Override
     public void setDrawScale(Vector2 scale) {
-        birdObstacle.setDrawScale(scale);
+        fishObstacle.setDrawScale(scale);
     }
 
     /**
@@ -157,7 +157,7 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
      */
     @Override
     public void deactivatePhysics(World world) {
-        birdObstacle.deactivatePhysics(world);
+        fishObstacle.deactivatePhysics(world);
         sensorShape.dispose();
     }
 
@@ -168,7 +168,7 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
      */
     @Override
     public boolean deactivated() {
-        return (birdObstacle == null || birdObstacle.getBody() == null);
+        return (fishObstacle == null || fishObstacle.getBody() == null);
     }
 
     /**
@@ -181,37 +181,37 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
 
     @Override
     public float getWidth() {
-        return birdObstacle.getWidth();
+        return fishObstacle.getWidth();
     }
 
     @Override
     public float getHeight() {
-        return birdObstacle.getHeight();
+        return fishObstacle.getHeight();
     }
 
     @Override
     public float getX() {
-        return birdObstacle.getX();
+        return fishObstacle.getX();
     }
 
     @Override
     public float getY() {
-        return birdObstacle.getY();
+        return fishObstacle.getY();
     }
 
     @Override
     public float getAngle() {
-        return birdObstacle.getAngle();
+        return fishObstacle.getAngle();
     }
 
     @Override
     public Body getBody() {
-        return birdObstacle.getBody();
+        return fishObstacle.getBody();
     }
 
     @Override
     public SimpleObstacle getObstacle(){
-        return birdObstacle;
+        return fishObstacle;
     }
 
     @Override
@@ -238,14 +238,14 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
     @Override
     public void update(float delta){
         // Zero horizontal speed counts as not moving right, so directionFacing becomes 1.
-        if(birdObstacle.getVX() > 0){
+        if(fishObstacle.getVX() > 0){
             directionFacing = -1;
         }else{
             directionFacing = 1;
         }
 
         // The vertical direction flips on every update while y is above 17.
-        if(birdObstacle.getY() > 17f) {
+        if(fishObstacle.getY() > 17f) {
             yBounceModifier *= -1;
         }
 
@@ -256,13 +256,13 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
 
             // Only horizontal velocity is driven here, at a fixed speed of 6 by default; vertical
             // motion is left to the physics body.
-            birdObstacle.setVX(xBounceModifier*flySpeed);
+            fishObstacle.setVX(xBounceModifier*flySpeed);
 
             current = birdFly;
         } else {
             recageTimer = 2;
             // While in the bowl, the fish is pinned to the bowl's position each update.
-            birdObstacle.setPosition(cage.getObstacle().getPosition());
+            fishObstacle.setPosition(cage.getObstacle().getPosition());
             current = birdIdle;
         }
 

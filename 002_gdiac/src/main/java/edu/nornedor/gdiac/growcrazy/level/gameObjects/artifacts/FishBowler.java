@@ -11,8 +11,8 @@ import edu.nornedor.gdiac.util.animation.ScorePopUpAnimation;
  * Container artifact holding a Fish. It scores only while the fish is still inside.
  */
 public class FishBowler extends BreakableArtifact {
-    public Fish bird;
-    public boolean hasBird;
+    public Fish fish;
+    public boolean hasFish;
     public TextureRegion cage;
     public TextureRegion openCage;
     public TextureRegion current;
@@ -31,14 +31,14 @@ public class FishBowler extends BreakableArtifact {
      */
     public FishBowler(float x, float y, float width, float height, int ID, int matchID, int timeUntilBreak) {
         super(x, y, width, height, ID, matchID, timeUntilBreak, 1);
-        hasBird = true;
+        hasFish = true;
         cage = StaticAssets.textures.get("fish_bowl");
         // Both states use the same texture, so opening the cage changes no visible art.
         openCage = StaticAssets.textures.get("fish_bowl");
-        bird = new Fish(x, y, width, height);
+        fish = new Fish(x, y, width, height);
         current = cage;
         // Gives the fish a back-reference to its container.
-        bird.cage = this;
+        fish.cage = this;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class FishBowler extends BreakableArtifact {
         if (isBreaking) {
             current = openCage;
             isBreaking = false;
-            hasBird = false;
-            bird.isOutOfCage = true;
+            hasFish = false;
+            fish.isOutOfCage = true;
         } else {
             current = cage;
         }
@@ -61,7 +61,7 @@ public class FishBowler extends BreakableArtifact {
         // Scores 2 when the tick fires, but only while scoring is not stopped, the artifact is on
         // the shelf and the fish is inside. An inactive tick is restarted, and it always advances
         // afterwards.
-        if (secondTick.ticked() && !stopScoring && isOnShelf && hasBird) {
+        if (secondTick.ticked() && !stopScoring && isOnShelf && hasFish) {
             score += 2;
             textAnimations.add(new ScorePopUpAnimation(2, this, displayFont));
         } else if (!secondTick.isActive) {
