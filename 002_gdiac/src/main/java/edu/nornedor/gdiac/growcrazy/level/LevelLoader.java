@@ -306,10 +306,10 @@ public abstract class LevelLoader {
         artifact = new FishBowler(x, y, dwidth, dheight, level.targetList.size, matchID, 1000);
         ((FishBowler) artifact).cage = StaticAssets.textures.get("fish_bowl");
         ((FishBowler) artifact).openCage = StaticAssets.textures.get("fish_bowl");
-        ((FishBowler) artifact).fish.birdIdle = new FilmStripController(StaticAssets.filmstrips.get("fish_swim").copy(),
+        ((FishBowler) artifact).fish.fishIdle = new FilmStripController(StaticAssets.filmstrips.get("fish_swim").copy(),
             .1f,
             FilmStripController.FilmType.WRAP);
-        ((FishBowler) artifact).fish.birdFly = new FilmStripController(StaticAssets.filmstrips.get("fish_flop").copy(),
+        ((FishBowler) artifact).fish.fishFly = new FilmStripController(StaticAssets.filmstrips.get("fish_flop").copy(),
             .1f,
             FilmStripController.FilmType.COCKTAIL);
         addObject(((FishBowler) artifact).fish);

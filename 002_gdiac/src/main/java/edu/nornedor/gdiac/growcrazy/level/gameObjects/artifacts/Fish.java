@@ -69,12 +69,12 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
     /**
      * The animation controller for drawing animations that the fish swims.
      */
-    public FilmStripController birdFly = new FilmStripController(StaticAssets.filmstrips.get("fish_swim").copy(), 0.1f,
+    public FilmStripController fishFly = new FilmStripController(StaticAssets.filmstrips.get("fish_swim").copy(), 0.1f,
             FilmStripController.FilmType.WRAP);
     /**
      * The animation controller for drawing animations that the fish idles for.
      */
-    public FilmStripController birdIdle = new FilmStripController(StaticAssets.filmstrips.get("fish_flop").copy(), 0.1f,
+    public FilmStripController fishIdle = new FilmStripController(StaticAssets.filmstrips.get("fish_flop").copy(), 0.1f,
             FilmStripController.FilmType.COCKTAIL);
 
     /**
@@ -93,7 +93,7 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
     public Fish(float x, float y, float width, float height) {
         // The fish gets the position and size passed in.
         fishObstacle = new BoxObstacle(x, y, width, height);
-        current = birdIdle;
+        current = fishIdle;
     }
 
     /**
@@ -258,12 +258,12 @@ public class Fish implements Model, SingleBody, Visible, Updatable{
             // motion is left to the physics body.
             fishObstacle.setVX(xBounceModifier*flySpeed);
 
-            current = birdFly;
+            current = fishFly;
         } else {
             recageTimer = 2;
             // While in the bowl, the fish is pinned to the bowl's position each update.
             fishObstacle.setPosition(cage.getObstacle().getPosition());
-            current = birdIdle;
+            current = fishIdle;
         }
 
         current.step(delta);
