@@ -15,12 +15,12 @@ import edu.nornedor.gdiac.util.Tick;
 
 public class BirdController {
     private Level level;
-    private Bird player;
+    private Bird bird;
     public Tick cutTick;
 
-    public BirdController(Level level, Bird player) {
+    public BirdController(Level level, Bird bird) {
         this.level = level;
-        this.player = player;
+        this.bird = bird;
         cutTick = new Tick(1f);
         cutTick.isActive = true;
     }
@@ -33,20 +33,20 @@ public class BirdController {
     private void updateBirdCutBranch() {
         // A caged bird drops every recorded branch touch, so touches gathered inside the cage
         // never lead to a cut after release.
-        if (!player.isOutOfCage) {
-            level.branchesTouchingBird.get(player).clear();
+        if (!bird.isOutOfCage) {
+            level.branchesTouchingBird.get(bird).clear();
         }
         ObjectSet<PlantModel> plantsToRemoveBranches = new ObjectSet<>();
         // Cuts happen only while the bird is free, cutTick's currentTick is below zero and the
         // owner is not checking. Each cut resets cutTick, so cutTick sets the spacing between
         // cuts.
-        if (player.isOutOfCage && cutTick.currentTick < 0 && !level.owner.isChecking() ) {
-            for(Branch b : level.branchesTouchingBird.get(player)) {
+        if (bird.isOutOfCage && cutTick.currentTick < 0 && !level.owner.isChecking() ) {
+            for(Branch b : level.branchesTouchingBird.get(bird)) {
                 for (PlantModel plant : level.plantModels) {
                     if (plant.getModels().contains(b, true) && b.isCuttable()) {
                         // The cut point is the bird's local point (width / 2, 0) in world
                         // coordinates.
-                        plant.cutBranchAt(b, player.getObstacle().getBody().getWorldPoint(new Vector2(player.getObstacle().getWidth() / 2, 0)));
+                        plant.cutBranchAt(b, bird.getObstacle().getBody().getWorldPoint(new Vector2(bird.getObstacle().getWidth() / 2, 0)));
                         // A short branch (height under 7) hanging straight off the stem is
                         // reactivated, and the plant gets a third of its max growth resource to
                         // shoot, e.g. 90 gives 30.
@@ -61,18 +61,18 @@ public class BirdController {
                         }
                         String cutParticle;
                         // The particle name depends on which side of the branch the bird is on.
-                        if (player.getX() > b.getX()) {
+                        if (bird.getX() > b.getX()) {
                             cutParticle = "cut_left";
                         } else {
                             cutParticle = "cut_right";
                         }
                         if (plant.plantState == FSMPlantState.LULL) {
-                            ParticleManager.spawnParticles(new Vector2(player.getX() * 32, player.getY() * 32), cutParticle);
+                            ParticleManager.spawnParticles(new Vector2(bird.getX() * 32, bird.getY() * 32), cutParticle);
                         } else {
-                            ParticleManager.spawnParticles(new Vector2(player.getX() * 32, player.getY() * 32), cutParticle, new float[]{1, 0, 1});
+                            ParticleManager.spawnParticles(new Vector2(bird.getX() * 32, bird.getY() * 32), cutParticle, new float[]{1, 0, 1});
                         }
                         cutTick.reset();
-                        level.branchesTouchingBird.get(player).clear();
+                        level.branchesTouchingBird.get(bird).clear();
                     }
                 }
             }

@@ -288,9 +288,9 @@ public abstract class LevelMode implements Screen, InputProcessor, Listenable {
             playerController.updatePlayer();
         }
 
-        for (BirdController playerController : level.birdControllers) {
-            playerController.updateBirds();
-            playerController.cutTick.update(dt);
+        for (BirdController birdController : level.birdControllers) {
+            birdController.updateBirds();
+            birdController.cutTick.update(dt);
         }
 
     }
