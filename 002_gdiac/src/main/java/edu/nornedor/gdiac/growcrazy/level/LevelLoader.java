@@ -204,26 +204,26 @@ public abstract class LevelLoader {
     floor.getObstacle().setRestitution(defaults.getFloat("restitution", 0.0f));
     addObject(floor);
 
-    JsonValue artifactDescs = levelJson.get("objects");
-    for (int i = 0; i < artifactDescs.size; i++) {
-      JsonValue objectDescs = artifactDescs.get(i);
+    JsonValue objectDescs = levelJson.get("objects");
+    for (int i = 0; i < objectDescs.size; i++) {
+      JsonValue objectDesc = objectDescs.get(i);
       // These are substring matches tested before the exact matches, so any type containing
       // "artifact" or "fish" goes to createArtifact. Unknown types are skipped.
-      if (objectDescs.getString("type").contains("artifact") || objectDescs.getString("type").contains("fish")) {
-        createArtifact(objectDescs);
-      } else if (objectDescs.getString("type").equals("shelf")) {
-        createShelf(objectDescs);
-      } else if (objectDescs.getString("type").equals("player")) {
-        createPlayer(objectDescs);
-      } else if (objectDescs.getString("type").equals("plant")) {
+      if (objectDesc.getString("type").contains("artifact") || objectDesc.getString("type").contains("fish")) {
+        createArtifact(objectDesc);
+      } else if (objectDesc.getString("type").equals("shelf")) {
+        createShelf(objectDesc);
+      } else if (objectDesc.getString("type").equals("player")) {
+        createPlayer(objectDesc);
+      } else if (objectDesc.getString("type").equals("plant")) {
         // addFirst here paired with removeFirst below makes plants get built in reverse file
         // order. Plants A, B, C in the JSON become indices 0, 1, 2 for C, B, A in plantModels and
         // plantControllers.
-        plantQueue.addFirst(objectDescs);
-      } else if (objectDescs.getString("type").equals("ladder")) {
-        createLadder(objectDescs);
-      } else if (objectDescs.getString("type").equals("bed")) {
-        createBed(objectDescs);
+        plantQueue.addFirst(objectDesc);
+      } else if (objectDesc.getString("type").equals("ladder")) {
+        createLadder(objectDesc);
+      } else if (objectDesc.getString("type").equals("bed")) {
+        createBed(objectDesc);
       }
     }
     // Snapping needs every artifact and shelf loaded, so it runs after the object loop.
@@ -389,22 +389,22 @@ public abstract class LevelLoader {
     addObject(ladder);
   }
 
-  protected void createBed(JsonValue ladderDesc) {
-    TextureRegion texture = StaticAssets.textures.get(ladderDesc.getString("textureID"));
-    float dwidth = ladderDesc.get("dimension").getFloat(0);
-    float dheight = ladderDesc.get("dimension").getFloat(1);
-    float x = ladderDesc.get("position").getFloat(0);
-    float y = ladderDesc.get("position").getFloat(1);
+  protected void createBed(JsonValue bedDesc) {
+    TextureRegion texture = StaticAssets.textures.get(bedDesc.getString("textureID"));
+    float dwidth = bedDesc.get("dimension").getFloat(0);
+    float dheight = bedDesc.get("dimension").getFloat(1);
+    float x = bedDesc.get("position").getFloat(0);
+    float y = bedDesc.get("position").getFloat(1);
 
     // One bed is created per input instance, all at the same position. Each gets its own id, equal
     // to its index in the shared ladders list.
     for (int i = 0; i < InputHandler.instances.size; i++) {
-      BedModel ladder = new BedModel(x, y, dwidth, dheight, level.ladders.size);
-      ladder.getObstacle().setTexture(texture);
-      ladder.getObstacle().setDrawScale(level.scale);
-      ladder.getObstacle().setFriction(0);
-      level.ladders.add(ladder);
-      addObject(ladder);
+      BedModel bed = new BedModel(x, y, dwidth, dheight, level.ladders.size);
+      bed.getObstacle().setTexture(texture);
+      bed.getObstacle().setDrawScale(level.scale);
+      bed.getObstacle().setFriction(0);
+      level.ladders.add(bed);
+      addObject(bed);
     }
 
   }
@@ -538,11 +538,11 @@ public abstract class LevelLoader {
         // dst2 is the squared distance, so the 5f limit admits shelves within about 2.24 world
         // units. The nearest such shelf wins, and an artifact with none in range keeps its
         // position.
-        float distToPlayer = Math.abs(
+        float distToShelf = Math.abs(
             art.getObstacle().getPosition().dst2(
                 shelf.getObstacle().getPosition()));
-        if (distToPlayer < minDistance) {
-          minDistance = distToPlayer;
+        if (distToShelf < minDistance) {
+          minDistance = distToShelf;
           finalShelf = shelf;
         }
       }
