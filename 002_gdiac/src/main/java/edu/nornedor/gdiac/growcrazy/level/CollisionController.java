@@ -331,13 +331,13 @@ public class CollisionController implements ContactListener {
     }
 
     //Hit by the floor, so move upward.
-    private void checkFishHitFloor(Fish b, Model cage) {
+    private void checkFishHitFloor(Fish b, Model floor) {
         // Each new floor contact gives the fish an upward impulse of 20.
         b.getObstacle().getBody().applyLinearImpulse(new Vector2(0, 20f), b.getBody().getPosition(), true);
     }
 
     //Invert xmod if bounced against a wall.
-    private void checkFishHitWall(Fish b, Model cage) {
+    private void checkFishHitWall(Fish b, Model wall) {
         b.xBounceModifier = -b.xBounceModifier;
     }
 
