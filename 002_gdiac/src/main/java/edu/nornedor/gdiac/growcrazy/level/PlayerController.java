@@ -301,11 +301,11 @@ public class PlayerController {
             // get the shelf's length
             float shlefHalfWidth = shelf.getWidth() / 2f;
             // get the distance from the center, the left edge, or the right edge.
-            float playerX = player.getObstacle().getPosition().dst2(shelf.getObstacle().getPosition());
-            float rightEdgeX = player.getObstacle().getPosition().dst2(shelf.getObstacle().getPosition().add(shlefHalfWidth, 0));
-            float leftEdgeX = player.getObstacle().getPosition().dst2(shelf.getObstacle().getPosition().add(-shlefHalfWidth, 0));
+            float centerDist = player.getObstacle().getPosition().dst2(shelf.getObstacle().getPosition());
+            float rightEdgeDist = player.getObstacle().getPosition().dst2(shelf.getObstacle().getPosition().add(shlefHalfWidth, 0));
+            float leftEdgeDist = player.getObstacle().getPosition().dst2(shelf.getObstacle().getPosition().add(-shlefHalfWidth, 0));
 
-            float distToPlayer = Math.min(rightEdgeX, Math.min(leftEdgeX, playerX));
+            float distToPlayer = Math.min(rightEdgeDist, Math.min(leftEdgeDist, centerDist));
 
             // remember the closest shelf so far
             if(distToPlayer < minDistance) {
