@@ -36,7 +36,7 @@ public class Butler {
 	public ArtifactModel currentArtifact = null;
 
 	// only for shorting the downtime between shelf checks
-	private int tmptick = 0;
+	private int visitStartTick = 0;
 
 	// time passed since last update call
 	public float timer = 0.0f;
@@ -229,7 +229,7 @@ public class Butler {
 			}
 			
 			else if(tick==360) {
-				tmptick = tick;
+				visitStartTick = tick;
 				targetIdx = 0;
 				needNewShelf = true;
 			}
@@ -245,14 +245,14 @@ public class Butler {
 					// window offset while the butler is on a shelf.
 					position.x = currentShelf.getObstacle().getX() * drawScale.x;
 					position.y = currentShelf.getObstacle().getY() * drawScale.y;
-					// Each shelf visit lasts 130 ticks from tmptick: zoom until 20, stand at 20,
+					// Each shelf visit lasts 130 ticks from visitStartTick: zoom until 20, stand at 20,
 					// zoom at 70, vanish at 90, move to the next shelf at 130.
-					if(tick - tmptick < 20) mode = ZOOM;
-					else if(tick - tmptick == 20) mode = STAND;
-					else if(tick - tmptick == 70) mode = ZOOM;
-					else if(tick - tmptick == 90) mode = BLANK;
-					else if(tick - tmptick == 130) {
-						tmptick = tick;
+					if(tick - visitStartTick < 20) mode = ZOOM;
+					else if(tick - visitStartTick == 20) mode = STAND;
+					else if(tick - visitStartTick == 70) mode = ZOOM;
+					else if(tick - visitStartTick == 90) mode = BLANK;
+					else if(tick - visitStartTick == 130) {
+						visitStartTick = tick;
 						needNewShelf = true;
 					}
 				}
