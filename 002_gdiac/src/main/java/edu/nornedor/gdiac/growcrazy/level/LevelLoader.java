@@ -503,8 +503,8 @@ public abstract class LevelLoader {
   }
 
   protected Cutter createCutter(JsonValue cutterDesc) {
-    float w = ((TextureRegion) StaticAssets.textures.get("clipping_open")).getRegionWidth();
-    float h = ((TextureRegion) StaticAssets.textures.get("clipping_open")).getRegionHeight();
+    float w = StaticAssets.textures.get("clipping_open").getRegionWidth();
+    float h = StaticAssets.textures.get("clipping_open").getRegionHeight();
     float shrink = cutterDesc.getFloat("shrink");
     float range = 1.3f;
     // (h / w) * w is just h. For w=100, h=50, scale (32,32) and shrink 1 the cutter is 100*0.52/32

@@ -1,6 +1,5 @@
 package edu.nornedor.gdiac.growcrazy.level.plantAI;
 
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.World;
@@ -682,7 +681,7 @@ public class PlantController {
                 currentState = FSMPlantState.AGRO;
                 // The lunch rush sound plays only on the first AGRO after a LULL.
                 if (!playedLunchRush) {
-                    ((Sound) StaticAssets.sounds.get("lunch_rush")).play(Settings.getFxVolFloat());
+                    StaticAssets.sounds.get("lunch_rush").play(Settings.getFxVolFloat());
                     playedLunchRush = true;
                 }
                 lunchNumTargets = Math.round(AItargetList.size * (1f));
