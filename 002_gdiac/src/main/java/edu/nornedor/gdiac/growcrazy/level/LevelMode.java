@@ -88,7 +88,7 @@ public abstract class LevelMode implements Screen, InputProcessor, Listenable {
             if (input.didPause()) {
                 // Returning false skips update and postUpdate for this frame, but render still
                 // calls draw afterwards.
-                listener.exitScreen(this, 6);
+                listener.exitScreen(this, MagicNum.EXIT_PAUSE);
                 return false;
             }
         }

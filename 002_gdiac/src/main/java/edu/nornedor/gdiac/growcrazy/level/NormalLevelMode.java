@@ -84,7 +84,7 @@ public class NormalLevelMode extends LevelMode {
         levelSelect.actionsOnButtonRelease.add((Integer buttoncode)->{
             // The listener tells the buttons apart by exit code: 2 here, 4 for the next-level
             // button.
-            listener.exitScreen(this, 2);
+            listener.exitScreen(this, MagicNum.EXIT_LEVEL_SELECT);
             HeadFadeController.begin();
         });
     }
@@ -104,7 +104,7 @@ public class NormalLevelMode extends LevelMode {
         nextLevel.userData = "Next Level";
 
         nextLevel.actionsOnButtonRelease.add((Integer buttoncode)->{
-            listener.exitScreen(this, 4);
+            listener.exitScreen(this, MagicNum.EXIT_LEVEL);
         });
     }
 
