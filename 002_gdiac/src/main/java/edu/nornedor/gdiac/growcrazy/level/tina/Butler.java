@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
 import edu.nornedor.gdiac.growcrazy.GameCanvas;
+import edu.nornedor.gdiac.growcrazy.MagicNum;
 import edu.nornedor.gdiac.growcrazy.StaticAssets;
 import edu.nornedor.gdiac.growcrazy.gameStates.Settings;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.ShelfModel;
@@ -60,7 +61,7 @@ public class Butler {
 	private boolean soundStarted = false;
 
 	// the position of the door in world
-	private final Vector2 doorPos = new Vector2(885, 27);
+	private final Vector2 doorPos = new Vector2(MagicNum.DOOR_X, MagicNum.DOOR_Y);
 
 	// the animator, manages frames and timings
 	public Animator animator;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 
 import edu.nornedor.gdiac.growcrazy.GameCanvas;
+import edu.nornedor.gdiac.growcrazy.MagicNum;
 import edu.nornedor.gdiac.growcrazy.StaticAssets;
 import edu.nornedor.gdiac.growcrazy.gameStates.Settings;
 import edu.nornedor.gdiac.util.animation.Animator;
@@ -21,7 +22,7 @@ public class Owner {
 	public Animator animator;
 
 	// the position of the door in world
-	private final Vector2 doorPos = new Vector2(885, 32);
+	private final Vector2 doorPos = new Vector2(MagicNum.DOOR_X, MagicNum.DOOR_Y_OWNER);
 
 	// scaling factor from world coordinates to screen coordinates
 	private Vector2 drawScale;
