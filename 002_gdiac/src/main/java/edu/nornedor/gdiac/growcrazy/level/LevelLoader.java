@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.ObjectSet;
 import com.badlogic.gdx.utils.Queue;
 
+import edu.nornedor.gdiac.growcrazy.MagicNum;
 import edu.nornedor.gdiac.growcrazy.StaticAssets;
 import edu.nornedor.gdiac.growcrazy.input.InputHandler;
 import edu.nornedor.gdiac.growcrazy.level.gameObjects.BedModel;
@@ -251,7 +252,7 @@ public abstract class LevelLoader {
       StaticAssets.textures.get("clock_mustache"),
       StaticAssets.textures.get("clock_dollar"),
       level.timeLimit,
-      20);
+      MagicNum.MID_ROUND_TIMER);
     level.clock.setDrawScale(level.scale);
     // This relies on lullAgroController having had its times set from difficulty and timeLimit
     // earlier in populateLevel.

@@ -153,7 +153,7 @@ public abstract class LevelMode implements Screen, InputProcessor, Listenable {
         // A butler check starts when secondsLeft is a multiple of 20 strictly between 0 and
         // timeLimit. With a limit of 60 that is at 40 and 20. The isChecking guard stops the check
         // restarting on every frame that still meets the condition.
-        if (level.secondsLeft() % 20 == 0 && level.secondsLeft() < level.timeLimit && level.secondsLeft() > 0 && !level.butler.isChecking()) {
+        if (level.secondsLeft() % MagicNum.MID_ROUND_TIMER == 0 && level.secondsLeft() < level.timeLimit && level.secondsLeft() > 0 && !level.butler.isChecking()) {
             level.butler.startCheck();
         }
         level.butler.update(dt);
