@@ -477,7 +477,7 @@ public abstract class LevelLoader {
     if (!level.isTutorial) {
       // Outside tutorials each extra input instance adds 35% of the base juice. With 3 instances,
       // 23 becomes 23 + 2*0.35*23 = 39.1, and a single player leaves it unchanged.
-      juice += (InputHandler.instances.size - 1) * 0.35f * juice;
+      juice += (InputHandler.instances.size - 1) * MagicNum.multiplayer_multiplier_juice * juice;
     }
 
     PlantModel plant = new PlantModel(plantDesc.get("position").getFloat(0), plantDesc.get("position").getFloat(1),

@@ -143,7 +143,7 @@ public class PlantController {
         // Adds 0.35 per input handler beyond the first: three handlers give 1.7, turning the
         // default 0.0175 growthRate into 0.02975. Field initializers run before this body, so
         // growthRate already holds its default.
-        GRmultiplier = 1 + (InputHandler.instances.size - 1) * 0.35f;
+        GRmultiplier = 1 + (InputHandler.instances.size - 1) * MagicNum.multiplayer_multiplier_gr;
         growthRate *= GRmultiplier;
     }
 
