@@ -664,7 +664,7 @@ public class PlantController {
         plant.setState(lunchstate);
         plant.isShrinking = true;
         doneShrinking = false;
-        final int waitBase = 200;
+        final int waitBase = MagicNum.SPLIT_CONSTANT_LULL;
         switch (lunchstate) {
             case LULL:
                 currentState = FSMPlantState.LULL;
@@ -686,7 +686,7 @@ public class PlantController {
                 }
                 lunchNumTargets = Math.round(AItargetList.size * (1f));
                 growthRate = 0.07f * GRmultiplier;
-                plant.splitTick = new Tick(70f);
+                plant.splitTick = new Tick(MagicNum.SPLIT_CONSTANT_AG);
                 MagicNum.CUT_COOLDOWN = 3f;
                 plant.splitTick.reset();
                 break;
