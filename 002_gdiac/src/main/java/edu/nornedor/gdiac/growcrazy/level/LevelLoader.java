@@ -416,8 +416,8 @@ public abstract class LevelLoader {
     // Every input instance gets its own player, cutter and controller, all built from the same
     // JSON entry. A level with several "player" entries multiplies this.
     for (int i = 0; i < InputHandler.instances.size; i++) {
-      float dwidth = 1.2f;
-      float dheight = 2.6f;
+      float dwidth = MagicNum.dimensionX;
+      float dheight = MagicNum.dimensionY;
       PlayerModel player = new PlayerModel(playerDesc, dwidth, dheight);
       player.setDrawScale(level.scale);
       player.getObstacle().setTexture(texture);
