@@ -424,7 +424,7 @@ public abstract class LevelLoader {
 
       // The skin key cycles through player1..player3, so a fourth instance (i=3) reuses player1's
       // strips.
-      playerKey = "player" + (i % 3 + 1);
+      playerKey = "player" + (i % MagicNum.NUM_PLAYER_COLORS + 1);
       player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_normal"), 1);
       player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand"), 0);
       player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":jump"), 3);
