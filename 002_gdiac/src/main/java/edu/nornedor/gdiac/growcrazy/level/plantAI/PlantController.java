@@ -270,7 +270,7 @@ public class PlantController {
             }
             CuteBranch cb = cuteBranchesInstr[i][progress];
             Branch b = cuteBranches[cb.branchIndex] == null ? plant.getStem() : cuteBranches[cb.branchIndex];
-            if (cb.action == 0) { // grow
+            if (cb.action == CuteBranch.GROW) { // grow
                 float amt = Math.min(cb.growAmt - cb.growProgress, cuteGrowthRate);
                 float origres = plant.getRemainingResource();
                 Branch nb = plant.growBranch(world, b, amt, bounds);
@@ -286,12 +286,12 @@ public class PlantController {
                     branchesProgress[i]++;
                 }
             }
-            if (cb.action == 1) { // initial split
+            if (cb.action == CuteBranch.SPLIT) { // initial split
                 Branch newbranch = plant.createBranch(world, b, cb.angle + b.getAngle(), b.getHeight(), true, true);
                 cuteBranches[cb.branchIndex] = newbranch;
                 branchesProgress[i]++;
             }
-            if (cb.action == 2) { // turn
+            if (cb.action == CuteBranch.TURN) { // turn
                 float amtgrown = 0;
                 int turninit = cb.turnprogress;
                 for (int j = turninit; j < cb.turnNum; j++) {
