@@ -173,7 +173,7 @@ public class Clock {
 		float scaleY = size / clockFace.getRegionHeight();
 		// The pendulum swings between -pi/4 and pi/4 radians at 6 radians per second of
 		// currentTime.
-		float angle = 1.5707964f * MathUtils.sin(currentTime * 6) * 0.5f;
+		float angle = MathUtils.HALF_PI * MathUtils.sin(currentTime * 6) * 0.5f;
 		// drawing pendulum
 		canvas.draw(clockPendulum, Color.WHITE, clockPendulum.getRegionWidth()/2.0f, clockPendulum.getRegionHeight(), xPos, yPos-50, angle, scaleX, scaleY);
 		
@@ -181,7 +181,7 @@ public class Clock {
 		canvas.draw(clockFace, Color.WHITE, clockFace.getRegionWidth()/2.0f, clockFace.getRegionHeight()/2.0f, xPos, yPos, 0, scaleX, scaleY);
 		for(int i = 0;i<redAngles.size;i++){
 			// The constant converts degrees to radians.
-			canvas.draw(red,Color.WHITE,red.getRegionWidth()/2,red.getRegionHeight()/2, xPos,yPos,redAngles.get(i)*0.01745329252f,scaleX*0.4f, scaleY*0.4f);
+			canvas.draw(red,Color.WHITE,red.getRegionWidth()/2,red.getRegionHeight()/2, xPos,yPos,redAngles.get(i)*MathUtils.degreesToRadians,scaleX*0.4f, scaleY*0.4f);
 		}
 
 		// drawing mustaches
