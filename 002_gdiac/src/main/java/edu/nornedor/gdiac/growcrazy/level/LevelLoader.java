@@ -267,10 +267,10 @@ public abstract class LevelLoader {
   protected void createOwner() {
     level.owner = new Owner();
     level.owner.setDrawScale(level.scale);
-    level.owner.animator.addFilmStrip(StaticAssets.filmstrips.get("owner_stand_front"), 2);
-    level.owner.animator.addFilmStrip(StaticAssets.filmstrips.get("owner_stand_front"), 3);
-    level.owner.animator.addFilmStrip(StaticAssets.filmstrips.get("owner_approach"), 1);
-    level.owner.animator.addFilmStrip(StaticAssets.filmstrips.get("blank"), 0);
+    level.owner.animator.addFilmStrip(StaticAssets.filmstrips.get("owner_stand_front"), Owner.STAND_SIDE);
+    level.owner.animator.addFilmStrip(StaticAssets.filmstrips.get("owner_stand_front"), Owner.STAND_FRONT);
+    level.owner.animator.addFilmStrip(StaticAssets.filmstrips.get("owner_approach"), Owner.WALK);
+    level.owner.animator.addFilmStrip(StaticAssets.filmstrips.get("blank"), Owner.BLANK);
   }
 
   /**
@@ -281,10 +281,10 @@ public abstract class LevelLoader {
   protected void createButler(JsonValue levelJson) {
     level.butler = new Butler(level.targetList, level.shelfList, level.isTutorial);
     level.butler.setDrawScale(level.scale);
-    level.butler.animator.addFilmStrip(StaticAssets.filmstrips.get("butler_stand"), 0);
-    level.butler.animator.addFilmStrip(StaticAssets.filmstrips.get("butler_approach"), 1);
-    level.butler.animator.addFilmStrip(StaticAssets.filmstrips.get("butler_zoom"), 2);
-    level.butler.animator.addFilmStrip(StaticAssets.filmstrips.get("blank"), 3);
+    level.butler.animator.addFilmStrip(StaticAssets.filmstrips.get("butler_stand"), Butler.STAND);
+    level.butler.animator.addFilmStrip(StaticAssets.filmstrips.get("butler_approach"), Butler.WALK);
+    level.butler.animator.addFilmStrip(StaticAssets.filmstrips.get("butler_zoom"), Butler.ZOOM);
+    level.butler.animator.addFilmStrip(StaticAssets.filmstrips.get("blank"), Butler.BLANK);
   }
 
   protected void createArtifact(JsonValue artifactDesc) {
@@ -425,40 +425,40 @@ public abstract class LevelLoader {
       // The skin key cycles through player1..player3, so a fourth instance (i=3) reuses player1's
       // strips.
       playerKey = "player" + (i % MagicNum.NUM_PLAYER_COLORS + 1);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_normal"), 1);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand"), 0);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":jump"), 3);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":climb_normal"), 2);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_clip"), 4);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_normal"), PlayerModel.RUNNING);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand"), PlayerModel.STANDING);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":jump"), PlayerModel.JUMPING);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":climb_normal"), PlayerModel.CLIMBING);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_clip"), PlayerModel.RUNNING_CLIPPERS);
 
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_push"), 5);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_push_hold"), 6);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand_push"), 7);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand_push_hold"), 8);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_hold"), 10);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":jump_hold"), 9);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_push"), PlayerModel.RUNNING_PUSHING);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_push_hold"), PlayerModel.RUNNING_PUSHING_HOLDING);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand_push"), PlayerModel.STANDING_PUSHING);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand_push_hold"), PlayerModel.STANDING_PUSHING_HOLDING);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":run_hold"), PlayerModel.RUNNING_HOLDING);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":jump_hold"), PlayerModel.JUMPING_HOLDING);
 
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand_hold"), 11);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand_clip"), 12);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":climb_clip"), 13);
-      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":jump_clip"), 14);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand_hold"), PlayerModel.STANDING_HOLDING);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":stand_clip"), PlayerModel.STANDING_CLIPPERS);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":climb_clip"), PlayerModel.CLIMBING_CLIPPERS);
+      player.animator.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":jump_clip"), PlayerModel.JUMPING_CLIPPING);
 
       // Face strips always come from player1, whatever the body skin.
-      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:nothing"), 0);
-      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:happy"), 1);
-      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:stunned"), 2);
-      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:alarmed"), 3);
-      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:happy_idle"), 4);
-      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:stunned_idle"), 5);
-      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:alarmed_idle"), 6);
-      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:happy_jump"), 7);
-      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:stunned_jump"), 8);
-      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:alarmed_jump"), 9);
+      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:nothing"), PlayerModel.NOTHING);
+      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:happy"), PlayerModel.HAPPY);
+      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:stunned"), PlayerModel.STUNNED);
+      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:alarmed"), PlayerModel.ALARMED);
+      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:happy_idle"), PlayerModel.HAPPY_IDLE);
+      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:stunned_idle"), PlayerModel.STUNNED_IDLE);
+      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:alarmed_idle"), PlayerModel.ALARMED_IDLE);
+      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:happy_jump"), PlayerModel.HAPPY_JUMP);
+      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:stunned_jump"), PlayerModel.STUNNED_JUMP);
+      player.faceAnimator.addFilmStrip(StaticAssets.filmstrips.get("player1:alarmed_jump"), PlayerModel.ALARMED_JUMP);
       addObject(player);
       level.players.add(player);
 
       Cutter cutter = createCutter(playerDesc.get("cutter"));
-      cutter.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":clippers"), 0);
+      cutter.addFilmStrip(StaticAssets.filmstrips.get(playerKey + ":clippers"), Cutter.CUTTER);
       player.cutter = cutter;
 
       player.controllerID = i;

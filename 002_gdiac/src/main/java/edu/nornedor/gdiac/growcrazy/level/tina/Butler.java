@@ -103,7 +103,7 @@ public class Butler {
 		animator = new Animator(SIZE);
 		position = new Vector2(-50, -50);
 		isTutorial = tutorial;
-		animator.addFilmStrip(StaticAssets.filmstrips.get("butler_talk"), 4);
+		animator.addFilmStrip(StaticAssets.filmstrips.get("butler_talk"), TALK);
 	}
 	
 	public void setDrawScale(Vector2 scale) {

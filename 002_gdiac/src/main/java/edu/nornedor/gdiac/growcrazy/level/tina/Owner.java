@@ -65,7 +65,7 @@ public class Owner {
 	public Owner() {
 		animator = new Animator(SIZE);
 		position = new Vector2(50, 50);
-		animator.addFilmStrip(StaticAssets.filmstrips.get("owner_scoring"), 4);
+		animator.addFilmStrip(StaticAssets.filmstrips.get("owner_scoring"), SCORING);
 	}
 
 	public void setDrawScale(Vector2 scale) {
