@@ -241,7 +241,7 @@ public abstract class LevelMode implements Screen, InputProcessor, Listenable {
         // once.
         if (level.objectHit.get(0)) {
             for (PlayerModel pl : level.players) {
-                pl.startExpression(3);
+                pl.startExpression(PlayerModel.ALARMED);
             }
             level.objectHit.set(0, false);
         }
@@ -261,7 +261,7 @@ public abstract class LevelMode implements Screen, InputProcessor, Listenable {
             } else if (level.plantControllers.get(0).currentState == FSMPlantState.AGRO) {
                 for (PlayerModel pl : level.players) {
                     if (!pl.aggroCalled) {
-                        pl.startExpression(2);
+                        pl.startExpression(PlayerModel.STUNNED);
                     }
                     pl.aggroCalled = true;
                 }

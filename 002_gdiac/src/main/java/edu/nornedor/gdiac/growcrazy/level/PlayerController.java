@@ -135,7 +135,7 @@ public class PlayerController {
 
             // place the object on the shelf
             if(snapToShelf(player.clearAndReturnInv())) {
-                player.startExpression(1);
+                player.startExpression(PlayerModel.HAPPY);
             }
 
             player.isHoldingObject = false;
