@@ -1,7 +1,6 @@
 package edu.nornedor.gdiac.growcrazy;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
@@ -26,7 +25,7 @@ public class ParticleManager {
         ParticleEffect cutParticle = new ParticleEffect(StaticAssets.particles.get(particleName));
         cutParticle.start();
         cutParticle.setPosition(pos.x, pos.y);
-        ((ParticleEmitter) cutParticle.getEmitters().get(0)).getTint().setColors(color);
+        cutParticle.getEmitters().get(0).getTint().setColors(color);
         cutParticle.reset();
         particleEffects.add(cutParticle);
     }

@@ -1,7 +1,6 @@
 package edu.nornedor.gdiac.growcrazy.menus;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -12,8 +11,6 @@ import edu.nornedor.gdiac.growcrazy.MagicNum;
 import edu.nornedor.gdiac.growcrazy.StaticAssets;
 import edu.nornedor.gdiac.growcrazy.gameStates.Settings;
 import edu.nornedor.gdiac.growcrazy.ui.Button;
-
-import java.util.function.Consumer;
 
 /**
  * Credits page with a single button that returns to the main menu.
@@ -51,8 +48,8 @@ public class CreditsScreen extends MenuScreen {
             canvas.draw(lucy, MagicNum.HIGHLIGHT_COLOR, lucy.getWidth() / 2f , lucy.getHeight() / 2f, x, y, 0, 1, 1);
         };
         back.drawButtonPressed = back.drawHover;
-        back.actionsOnButtonPress.add((Consumer<Integer>) buttonCode -> ((Sound) StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
-        back.actionsOnButtonRelease.add((Consumer<Integer>) buttonCode -> {
+        back.actionsOnButtonPress.add(buttonCode -> StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
+        back.actionsOnButtonRelease.add(buttonCode -> {
             if (listener != null) {
                 // Uses exit code 5, the same one GameModeSelect's exit button uses.
                 listener.exitScreen(this, 5);

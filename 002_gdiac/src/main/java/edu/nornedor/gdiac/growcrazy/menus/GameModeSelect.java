@@ -1,7 +1,6 @@
 package edu.nornedor.gdiac.growcrazy.menus;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -14,8 +13,6 @@ import edu.nornedor.gdiac.growcrazy.StaticAssets;
 import edu.nornedor.gdiac.growcrazy.gameStates.GameModeState;
 import edu.nornedor.gdiac.growcrazy.gameStates.Settings;
 import edu.nornedor.gdiac.growcrazy.ui.Button;
-
-import java.util.function.Consumer;
 
 // Renders everything at absolute positions rather than centering
 public class GameModeSelect extends MenuScreen implements Listenable {
@@ -111,10 +108,10 @@ public class GameModeSelect extends MenuScreen implements Listenable {
             canvas.draw(lsExitButton, MagicNum.HIGHLIGHT_COLOR, lsExitButton.getWidth()/2, lsExitButton.getHeight()/2, 54, 290, 0, scale, scale);
         };
         exit.drawButtonPressed = exit.drawHover;
-        exit.actionsOnButtonPress.add((Consumer<Integer>) b -> {
-            ((Sound) StaticAssets.sounds.get("door_close")).play(Settings.getFxVolFloat());
+        exit.actionsOnButtonPress.add(b -> {
+            StaticAssets.sounds.get("door_close").play(Settings.getFxVolFloat());
         });
-        exit.actionsOnButtonRelease.add((Consumer<Integer>) buttonCode -> {
+        exit.actionsOnButtonRelease.add(buttonCode -> {
             if (listener != null) {
                 listener.exitScreen(this, 5);
             }
@@ -133,10 +130,10 @@ public class GameModeSelect extends MenuScreen implements Listenable {
             canvas.drawTextFromCenter("Story Mode", menuFont, xCoord, yCoord + 30, Color.WHITE);
          };
          story.drawButtonPressed = story.drawHover;
-         story.actionsOnButtonPress.add((Consumer<Integer>) b -> {
-             ((Sound) StaticAssets.sounds.get("door_close")).play(Settings.getFxVolFloat());
+         story.actionsOnButtonPress.add(b -> {
+             StaticAssets.sounds.get("door_close").play(Settings.getFxVolFloat());
          });
-         story.actionsOnButtonRelease.add((Consumer<Integer>) buttonCode -> {
+         story.actionsOnButtonRelease.add(buttonCode -> {
             // The mode is set before exitScreen, so it is already in place when the listener
             // switches screens. All three mode buttons exit with code 2.
             GameModeState.story();
@@ -157,10 +154,10 @@ public class GameModeSelect extends MenuScreen implements Listenable {
             canvas.drawTextFromCenter("Team Battle", menuFont, xCoord, yCoord - space+30, Color.WHITE);
          };
          teamBattle.drawButtonPressed = teamBattle.drawHover;
-         teamBattle.actionsOnButtonPress.add((Consumer<Integer>) b -> {
-             ((Sound) StaticAssets.sounds.get("door_close")).play(Settings.getFxVolFloat());
+         teamBattle.actionsOnButtonPress.add(b -> {
+             StaticAssets.sounds.get("door_close").play(Settings.getFxVolFloat());
          });
-         teamBattle.actionsOnButtonRelease.add((Consumer<Integer>) buttonCode -> {
+         teamBattle.actionsOnButtonRelease.add(buttonCode -> {
             GameModeState.teamBattle();
             if (listener != null) {
                 listener.exitScreen(this, 2);
@@ -179,10 +176,10 @@ public class GameModeSelect extends MenuScreen implements Listenable {
             canvas.drawTextFromCenter("Free for All", menuFont, xCoord, yCoord - 2*space + 30, Color.WHITE);
          };
          freeForAll.drawButtonPressed = freeForAll.drawHover;
-         freeForAll.actionsOnButtonPress.add((Consumer<Integer>) b -> {
-             ((Sound) StaticAssets.sounds.get("door_close")).play(Settings.getFxVolFloat());
+         freeForAll.actionsOnButtonPress.add(b -> {
+             StaticAssets.sounds.get("door_close").play(Settings.getFxVolFloat());
          });
-         freeForAll.actionsOnButtonRelease.add((Consumer<Integer>) buttonCode -> {
+         freeForAll.actionsOnButtonRelease.add(buttonCode -> {
             GameModeState.freeForAll();
             if (listener != null) {
                 listener.exitScreen(this, 2);
@@ -199,8 +196,8 @@ public class GameModeSelect extends MenuScreen implements Listenable {
             canvas.draw(lsOptionButton, MagicNum.HIGHLIGHT_COLOR, lsOptionButton.getWidth()/2, lsOptionButton.getHeight()/2, 908, 295, 0, scale * .8f, scale * .8f);
         };
         options.drawButtonPressed = options.drawHover;
-        options.actionsOnButtonPress.add((Consumer<Integer>) buttonCode -> ((Sound) StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
-        options.actionsOnButtonRelease.add((Consumer<Integer>) buttonCode -> {
+        options.actionsOnButtonPress.add(buttonCode -> StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
+        options.actionsOnButtonRelease.add(buttonCode -> {
             if (listener != null) {
                 // Options exits with code 1. Exit and the credits back button use 5.
                 listener.exitScreen(this, 1);

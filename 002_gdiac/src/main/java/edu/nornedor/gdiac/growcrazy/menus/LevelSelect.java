@@ -347,8 +347,8 @@ public class LevelSelect extends MenuScreen {
             // A black copy offset by 2 pixels sits under the white text as a shadow. The y value
             // is flipped from the top-left origin of the input and lifted 25 units above the
             // cursor.
-            canvas.drawTextFromCenter(s, menuFont, (Gdx.input.getX() + 2) * mouseScale.x, ((float)Gdx.graphics.getHeight() - Gdx.input.getY() - 2) * mouseScale.y + 25, Color.BLACK);
-            canvas.drawTextFromCenter(s,  menuFont, Gdx.input.getX() * mouseScale.x, ((float)Gdx.graphics.getHeight() - Gdx.input.getY()) * mouseScale.y + 25, Color.WHITE);
+            canvas.drawTextFromCenter(s, menuFont, (Gdx.input.getX() + 2) * mouseScale.x, (Gdx.graphics.getHeight() - Gdx.input.getY() - 2) * mouseScale.y + 25, Color.BLACK);
+            canvas.drawTextFromCenter(s,  menuFont, Gdx.input.getX() * mouseScale.x, (Gdx.graphics.getHeight() - Gdx.input.getY()) * mouseScale.y + 25, Color.WHITE);
         } catch (Exception e) {
 
         }
@@ -455,9 +455,9 @@ public class LevelSelect extends MenuScreen {
 
     @Override
     public boolean mouseMoved(int screenX, int screenY) {
-        screenX = (int) (mouseScale.x * (float)screenX);
+        screenX = (int) (mouseScale.x * screenX);
         // Converts to canvas units and flips y, because input coordinates start at the top left.
-        screenY = (int) (mouseScale.y * ((float)Gdx.graphics.getHeight() - (float)screenY));
+        screenY = (int) (mouseScale.y * (Gdx.graphics.getHeight() - screenY));
 
         Button prev = current;
         // Cleared first so that hovering empty space leaves nothing focused. When hitboxes

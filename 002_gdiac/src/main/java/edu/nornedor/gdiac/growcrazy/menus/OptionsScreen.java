@@ -2,7 +2,6 @@ package edu.nornedor.gdiac.growcrazy.menus;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
-import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -176,7 +175,7 @@ public class OptionsScreen extends MenuScreen {
         };
         musicUp.drawButtonPressed = musicUp.drawHover;
         // The click sound plays before the volume changes, so it is heard at the old music volume.
-        musicUp.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("radio_button")).play(Settings.getMusicVolFloat()));
+        musicUp.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("radio_button").play(Settings.getMusicVolFloat()));
         musicUp.actionsOnButtonPress.add((m)->Settings.incMusic());
 
         musicDown.drawButton = (m)->canvas.draw(volumeDown, Color.WHITE, volumeDown.getWidth()/2, volumeDown.getHeight()/2, musicDown.hitboxes.get(0).x + musicDown.hitboxes.get(0).width/2,musicDown.hitboxes.get(0).y + musicDown.hitboxes.get(0).height/2, 0, scl, scl);
@@ -184,7 +183,7 @@ public class OptionsScreen extends MenuScreen {
             canvas.draw(volumeDown, MagicNum.HIGHLIGHT_COLOR, volumeDown.getWidth()/2, volumeDown.getHeight()/2, musicDown.hitboxes.get(0).x + musicDown.hitboxes.get(0).width/2,musicDown.hitboxes.get(0).y + musicDown.hitboxes.get(0).height/2, 0, scl, scl);
         };
         musicDown.drawButtonPressed = musicDown.drawHover;
-        musicDown.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("radio_button")).play(Settings.getMusicVolFloat()));
+        musicDown.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("radio_button").play(Settings.getMusicVolFloat()));
         musicDown.actionsOnButtonPress.add((m)->Settings.decMusic());
 
     }
@@ -196,7 +195,7 @@ public class OptionsScreen extends MenuScreen {
         };
         fxUp.drawButtonPressed = fxUp.drawHover;
         // The FX buttons play at the effects volume, again before the change.
-        fxUp.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("radio_button")).play(Settings.getFxVolFloat()));
+        fxUp.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("radio_button").play(Settings.getFxVolFloat()));
         fxUp.actionsOnButtonPress.add((m)->Settings.incFx());
 
         fxDown.drawButton = (m)->canvas.draw(volumeDown, Color.WHITE, volumeDown.getWidth()/2, volumeDown.getHeight()/2, fxDown.hitboxes.get(0).x + fxDown.hitboxes.get(0).width/2,fxDown.hitboxes.get(0).y + fxDown.hitboxes.get(0).height/2, 0, scl, scl);
@@ -204,7 +203,7 @@ public class OptionsScreen extends MenuScreen {
             canvas.draw(volumeDown, MagicNum.HIGHLIGHT_COLOR, volumeDown.getWidth()/2, volumeDown.getHeight()/2, fxDown.hitboxes.get(0).x + fxDown.hitboxes.get(0).width/2,fxDown.hitboxes.get(0).y + fxDown.hitboxes.get(0).height/2, 0, scl, scl);
         };
         fxDown.drawButtonPressed = fxDown.drawHover;
-        fxDown.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("radio_button")).play(Settings.getFxVolFloat()));
+        fxDown.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("radio_button").play(Settings.getFxVolFloat()));
         fxDown.actionsOnButtonPress.add((m)->Settings.decFx());
     }
 
@@ -216,7 +215,7 @@ public class OptionsScreen extends MenuScreen {
             menuFont.getData().setScale(0.2f);
         };
         exit.drawButtonPressed = exit.drawHover;
-        exit.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
+        exit.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
         // Leaving happens on release, while the sound plays on press. The listener receives
         // exitCode.
         exit.actionsOnButtonRelease.add((m)->listener.exitScreen(this,exitCode));
@@ -237,7 +236,7 @@ public class OptionsScreen extends MenuScreen {
             canvas.drawTextFromCenter(((KeyboardBinding.Bind)cut.userData).isButton ? buttonToString(((KeyboardBinding.Bind)cut.userData).mapping) : Input.Keys.toString(((KeyboardBinding.Bind)cut.userData).mapping), menuFont, cut.hitboxes.get(0).x+cut.hitboxes.get(0).width/2, cut.hitboxes.get(0).y+cut.hitboxes.get(0).height/2+10, Color.BROWN);
         };
         cut.drawButtonPressed = cut.drawHover;
-        cut.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
+        cut.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
         cut.actionsOnButtonPress.add((m)->{
             rebind=true;
             actionToRebind = ((KeyboardBinding.Bind)cut.userData);
@@ -255,7 +254,7 @@ public class OptionsScreen extends MenuScreen {
             canvas.drawTextFromCenter(((KeyboardBinding.Bind)dash.userData).isButton ? buttonToString(((KeyboardBinding.Bind)dash.userData).mapping) : Input.Keys.toString(((KeyboardBinding.Bind)dash.userData).mapping), menuFont, dash.hitboxes.get(0).x+dash.hitboxes.get(0).width/2, dash.hitboxes.get(0).y+dash.hitboxes.get(0).height/2+10, Color.BROWN);
         };
         dash.drawButtonPressed = dash.drawHover;
-        dash.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
+        dash.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
         dash.actionsOnButtonPress.add((m)->{
             rebind=true;
             actionToRebind = ((KeyboardBinding.Bind)dash.userData);
@@ -273,7 +272,7 @@ public class OptionsScreen extends MenuScreen {
             canvas.drawTextFromCenter(((KeyboardBinding.Bind)pause.userData).isButton ? buttonToString(((KeyboardBinding.Bind)pause.userData).mapping) : Input.Keys.toString(((KeyboardBinding.Bind)pause.userData).mapping), menuFont, pause.hitboxes.get(0).x+pause.hitboxes.get(0).width/2, pause.hitboxes.get(0).y+pause.hitboxes.get(0).height/2+10, Color.BROWN);
         };
         pause.drawButtonPressed = pause.drawHover;
-        pause.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
+        pause.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
         pause.actionsOnButtonPress.add((m)->{
             rebind=true;
             actionToRebind = ((KeyboardBinding.Bind)pause.userData);
@@ -291,7 +290,7 @@ public class OptionsScreen extends MenuScreen {
             canvas.drawTextFromCenter(((KeyboardBinding.Bind)jump.userData).isButton ? buttonToString(((KeyboardBinding.Bind)jump.userData).mapping) : Input.Keys.toString(((KeyboardBinding.Bind)jump.userData).mapping), menuFont, jump.hitboxes.get(0).x+jump.hitboxes.get(0).width/2, jump.hitboxes.get(0).y+jump.hitboxes.get(0).height/2+10, Color.BROWN);
         };
         jump.drawButtonPressed = jump.drawHover;
-        jump.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
+        jump.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
         jump.actionsOnButtonPress.add((m)->{
             rebind=true;
             actionToRebind = ((KeyboardBinding.Bind)jump.userData);
@@ -309,7 +308,7 @@ public class OptionsScreen extends MenuScreen {
             canvas.drawTextFromCenter(((KeyboardBinding.Bind)pickUp.userData).isButton ? buttonToString(((KeyboardBinding.Bind)pickUp.userData).mapping) : Input.Keys.toString(((KeyboardBinding.Bind)pickUp.userData).mapping), menuFont, pickUp.hitboxes.get(0).x+pickUp.hitboxes.get(0).width/2, pickUp.hitboxes.get(0).y+pickUp.hitboxes.get(0).height/2+10, Color.BROWN);
         };
         pickUp.drawButtonPressed = pickUp.drawHover;
-        pickUp.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
+        pickUp.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
         pickUp.actionsOnButtonPress.add((m)->{
             rebind=true;
             actionToRebind = ((KeyboardBinding.Bind)pickUp.userData);
@@ -327,7 +326,7 @@ public class OptionsScreen extends MenuScreen {
             canvas.drawTextFromCenter(((KeyboardBinding.Bind)pickUp2.userData).isButton ? buttonToString(((KeyboardBinding.Bind)pickUp2.userData).mapping) : Input.Keys.toString(((KeyboardBinding.Bind)pickUp2.userData).mapping), menuFont, pickUp2.hitboxes.get(0).x+pickUp2.hitboxes.get(0).width/2, pickUp2.hitboxes.get(0).y+pickUp2.hitboxes.get(0).height/2+10, Color.BROWN);
         };
         pickUp2.drawButtonPressed = pickUp2.drawHover;
-        pickUp2.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
+        pickUp2.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
         pickUp2.actionsOnButtonPress.add((m)->{
             rebind=true;
             actionToRebind = ((KeyboardBinding.Bind)pickUp2.userData);
@@ -345,7 +344,7 @@ public class OptionsScreen extends MenuScreen {
             canvas.drawTextFromCenter(((KeyboardBinding.Bind)drop.userData).isButton ? buttonToString(((KeyboardBinding.Bind)drop.userData).mapping) : Input.Keys.toString(((KeyboardBinding.Bind)drop.userData).mapping), menuFont, drop.hitboxes.get(0).x+drop.hitboxes.get(0).width/2, drop.hitboxes.get(0).y+drop.hitboxes.get(0).height/2+10, Color.BROWN);
         };
         drop.drawButtonPressed = drop.drawHover;
-        drop.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
+        drop.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
         drop.actionsOnButtonPress.add((m)->{
             rebind=true;
             actionToRebind = ((KeyboardBinding.Bind)drop.userData);
@@ -363,7 +362,7 @@ public class OptionsScreen extends MenuScreen {
             canvas.drawTextFromCenter(((KeyboardBinding.Bind)climb.userData).isButton ? buttonToString(((KeyboardBinding.Bind)climb.userData).mapping) : Input.Keys.toString(((KeyboardBinding.Bind)climb.userData).mapping), menuFont, climb.hitboxes.get(0).x+climb.hitboxes.get(0).width/2, climb.hitboxes.get(0).y+climb.hitboxes.get(0).height/2+10, Color.BROWN);
         };
         climb.drawButtonPressed = climb.drawHover;
-        climb.actionsOnButtonPress.add((m)->((Sound)StaticAssets.sounds.get("selecting_button")).play(Settings.getFxVolFloat()));
+        climb.actionsOnButtonPress.add((m)->StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
         climb.actionsOnButtonPress.add((m)->{
             rebind=true;
             actionToRebind = ((KeyboardBinding.Bind)climb.userData);

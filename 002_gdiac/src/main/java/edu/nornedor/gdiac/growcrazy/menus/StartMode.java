@@ -164,19 +164,19 @@ public class StartMode extends MenuScreen {
 		playerIdles = new Array<>();
 
 		// Load the background
-		background = (Texture)internal.getEntry("background", Texture.class);
-		backgroundLit = (Texture) internal.getEntry("backgroundlit", Texture.class);
+		background = internal.getEntry("background", Texture.class);
+		backgroundLit = internal.getEntry("backgroundlit", Texture.class);
 
-		vineNormal = (Texture) internal.getEntry("vineNormal", Texture.class);
-		vineCreep = (Texture)  internal.getEntry("vineCreep", Texture.class);
-		loading = (Texture) internal.getEntry("loading", Texture.class);
+		vineNormal = internal.getEntry("vineNormal", Texture.class);
+		vineCreep = internal.getEntry("vineCreep", Texture.class);
+		loading = internal.getEntry("loading", Texture.class);
 
 		background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		statusBar = new TextureRegion(internal.getEntry("progress", Texture.class));
-		mainChar =  (Texture) internal.getEntry("char", Texture.class);
+		mainChar =  internal.getEntry("char", Texture.class);
 		// Load the title
 		title = internal.getEntry("title", Texture.class);
-		menuFont = (BitmapFont) internal.getEntry("font", BitmapFont.class);
+		menuFont = internal.getEntry("font", BitmapFont.class);
 
 		arrow = internal.getEntry("arrow", Texture.class);
 		gears = internal.getEntry("gears",Texture.class);
@@ -188,13 +188,13 @@ public class StartMode extends MenuScreen {
 
 
 		//Logoanimation
-		Texture logotop = (Texture) internal.getEntry("logotop", Texture.class);
+		Texture logotop = internal.getEntry("logotop", Texture.class);
 		logotop.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		Texture logomid = (Texture) internal.getEntry("logomid", Texture.class);
+		Texture logomid = internal.getEntry("logomid", Texture.class);
 		logomid.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		Texture logobot = (Texture) internal.getEntry("logobot", Texture.class);
+		Texture logobot = internal.getEntry("logobot", Texture.class);
 		logobot.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 		Array<FilmStrip> logos = new Array<>();
@@ -218,7 +218,7 @@ public class StartMode extends MenuScreen {
 		flavorText = flavorTexts.get(rand);
 
 		//dummy player idle
-		FilmStrip filmstrip = new FilmStrip((Texture) internal.getEntry("player", Texture.class), 1, 2);
+		FilmStrip filmstrip = new FilmStrip(internal.getEntry("player", Texture.class), 1, 2);
 		animator.addFilmStrip(filmstrip, 0);
 
 		// Create the buttons
@@ -484,7 +484,7 @@ public class StartMode extends MenuScreen {
 	private void drawPlayer() {
 
 		canvas.draw(animator.getFrame(),Color.WHITE, 0, 0,
-				progress*1024 - 200 ,  20, (float)(400), (float)(258.4));
+				progress*1024 - 200 ,  20, 400, (float)(258.4));
 		// Frames advance every fifth draw call, so speed follows the frame rate.
 		if (tick % 5 ==0){
 			animator.advanceFrame();

@@ -1,7 +1,6 @@
 package edu.nornedor.gdiac.util.animation;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Queue;
 
 import edu.nornedor.gdiac.growcrazy.GameCanvas;
@@ -39,7 +38,7 @@ public class HeadFadeController {
      * Queues zoom-in then zoom-out, both from the same head cutout texture.
      */
     public static void begin(){
-        fadeQueue.addLast(new HeadFadeInAnimation(((TextureRegion) StaticAssets.textures.get("head_cutout")).getTexture()));
-        fadeQueue.addLast(new HeadFadeOutAnimation(((TextureRegion) StaticAssets.textures.get("head_cutout")).getTexture()));
+        fadeQueue.addLast(new HeadFadeInAnimation(StaticAssets.textures.get("head_cutout").getTexture()));
+        fadeQueue.addLast(new HeadFadeOutAnimation(StaticAssets.textures.get("head_cutout").getTexture()));
     }
 }
