@@ -298,15 +298,15 @@ public class GDXRoot extends Game implements ScreenListener {
                 setScreen(optionsScreen);
                 break;
             case MagicNum.EXIT_LEVEL_SELECT:
-                // These literals equal the EXIT_ constants of the target screen (2, 3, 5, 6), so
-                // the options screen can return there. They must change along with MagicNum.
-                optionsScreen.exitCode = 2;
+                // Each screen that can open the options screen sets its own exit code here, so
+                // the options screen can return there.
+                optionsScreen.exitCode = MagicNum.EXIT_LEVEL_SELECT;
                 levelSelect.initJsonValues();
                 levelSelect.setScreenListener(this);
                 setScreen(levelSelect);
                 break;
             case MagicNum.EXIT_GAME_MODE_SELECT:
-                optionsScreen.exitCode = 3;
+                optionsScreen.exitCode = MagicNum.EXIT_GAME_MODE_SELECT;
                 playerSelect.setScreenListener(this);
                 setScreen(playerSelect);
                 break;
@@ -328,12 +328,12 @@ public class GDXRoot extends Game implements ScreenListener {
                 setScreen(s);
                 break;
             case MagicNum.EXIT_MAIN:
-                optionsScreen.exitCode = 5;
+                optionsScreen.exitCode = MagicNum.EXIT_MAIN;
                 starting.setScreenListener(this);
                 setScreen(starting);
                 break;
             case MagicNum.EXIT_PAUSE:
-                optionsScreen.exitCode = 6;
+                optionsScreen.exitCode = MagicNum.EXIT_PAUSE;
                 pauseScreen.setScreenListener(this);
                 setScreen(pauseScreen);
                 break;

@@ -2,6 +2,7 @@ package edu.nornedor.gdiac.growcrazy.input;
 
 import com.badlogic.gdx.utils.Array;
 
+import edu.nornedor.gdiac.growcrazy.MagicNum;
 import edu.nornedor.gdiac.growcrazy.gameStates.Settings;
 import edu.nornedor.gdiac.util.KeyBoard;
 import edu.nornedor.gdiac.util.KeyBoardOrXBox;
@@ -17,7 +18,7 @@ public class InputHandler {
     public static void createInstance(KeyBoardOrXBox input) {
         // At most four players. While four are registered, only a registered device gets past
         // here, to be removed.
-        if (instances.size == 4 && findInputDevice(input) == -1) return;
+        if (instances.size == MagicNum.MAX_PLAYER && findInputDevice(input) == -1) return;
         if (input == null) return;
 
         // an already registered device is removed instead

@@ -52,7 +52,7 @@ public class CreditsScreen extends MenuScreen {
         back.actionsOnButtonRelease.add(buttonCode -> {
             if (listener != null) {
                 // Uses exit code 5, the same one GameModeSelect's exit button uses.
-                listener.exitScreen(this, 5);
+                listener.exitScreen(this, MagicNum.EXIT_MAIN);
             }
         });
     }

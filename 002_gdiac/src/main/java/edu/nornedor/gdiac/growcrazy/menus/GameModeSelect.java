@@ -113,7 +113,7 @@ public class GameModeSelect extends MenuScreen implements Listenable {
         });
         exit.actionsOnButtonRelease.add(buttonCode -> {
             if (listener != null) {
-                listener.exitScreen(this, 5);
+                listener.exitScreen(this, MagicNum.EXIT_MAIN);
             }
         });
     }
@@ -138,7 +138,7 @@ public class GameModeSelect extends MenuScreen implements Listenable {
             // switches screens. All three mode buttons exit with code 2.
             GameModeState.story();
             if (listener != null) {
-                listener.exitScreen(this, 2);
+                listener.exitScreen(this, MagicNum.EXIT_LEVEL_SELECT);
             }
         });
     }
@@ -160,7 +160,7 @@ public class GameModeSelect extends MenuScreen implements Listenable {
          teamBattle.actionsOnButtonRelease.add(buttonCode -> {
             GameModeState.teamBattle();
             if (listener != null) {
-                listener.exitScreen(this, 2);
+                listener.exitScreen(this, MagicNum.EXIT_LEVEL_SELECT);
             }
         });
     }
@@ -182,7 +182,7 @@ public class GameModeSelect extends MenuScreen implements Listenable {
          freeForAll.actionsOnButtonRelease.add(buttonCode -> {
             GameModeState.freeForAll();
             if (listener != null) {
-                listener.exitScreen(this, 2);
+                listener.exitScreen(this, MagicNum.EXIT_LEVEL_SELECT);
             }
         });
     }
@@ -200,7 +200,7 @@ public class GameModeSelect extends MenuScreen implements Listenable {
         options.actionsOnButtonRelease.add(buttonCode -> {
             if (listener != null) {
                 // Options exits with code 1. Exit and the credits back button use 5.
-                listener.exitScreen(this, 1);
+                listener.exitScreen(this, MagicNum.EXIT_OPTION);
             }
         });
     }

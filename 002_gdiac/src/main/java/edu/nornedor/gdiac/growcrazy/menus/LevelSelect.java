@@ -209,7 +209,7 @@ public class LevelSelect extends MenuScreen {
             // unlocked. An empty or blank slot does nothing.
             if (currentJson != null && !currentJson.equals("") && Settings.save.get(currentJson).unlocked == 1) {
                 // Exit code 4 starts a level. Back uses 3 and options uses 1.
-                if (listener != null) listener.exitScreen(this, 4);
+                if (listener != null) listener.exitScreen(this, MagicNum.EXIT_LEVEL);
             }
         });
     }
@@ -244,7 +244,7 @@ public class LevelSelect extends MenuScreen {
         exit.drawButtonPressed = exit.drawHover;
         exit.actionsOnButtonPress.add(value -> StaticAssets.sounds.get("door_close").play(Settings.getFxVolFloat()));
         exit.actionsOnButtonRelease.add(value -> {
-            if (listener != null) listener.exitScreen(this, 3);
+            if (listener != null) listener.exitScreen(this, MagicNum.EXIT_GAME_MODE_SELECT);
         });
     }
 
@@ -257,7 +257,7 @@ public class LevelSelect extends MenuScreen {
         options.drawButtonPressed = options.drawHover;
         options.actionsOnButtonPress.add(value -> StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat()));
         options.actionsOnButtonRelease.add(value -> {
-            if (listener != null) listener.exitScreen(this, 1);
+            if (listener != null) listener.exitScreen(this, MagicNum.EXIT_OPTION);
         });
     }
 

@@ -45,7 +45,7 @@ public class OptionsScreen extends MenuScreen {
      * This is the code given to the listener when the exit button is released. It is public, so
      * the owner can set it before showing the screen.
      */
-    public int exitCode = 5;
+    public int exitCode = MagicNum.EXIT_MAIN;
 
     // shared button scale
     private final float scl = 0.55f;

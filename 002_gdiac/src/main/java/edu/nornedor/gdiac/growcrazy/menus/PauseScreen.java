@@ -109,7 +109,7 @@ public class PauseScreen extends MenuScreen {
 		resume.actionsOnButtonRelease.add((id)->{
 			// The number passed to exitScreen tells the listener which action to take: 4 here, 2
 			// for level select, 1 for options.
-			listener.exitScreen(this, 4);
+			listener.exitScreen(this, MagicNum.EXIT_LEVEL);
 		});
   }
 
@@ -125,7 +125,7 @@ public class PauseScreen extends MenuScreen {
 		levelSelect.drawButtonPressed = levelSelect.drawHover;
 
 		levelSelect.actionsOnButtonRelease.add((id)->{
-			listener.exitScreen(this, 2);
+			listener.exitScreen(this, MagicNum.EXIT_LEVEL_SELECT);
 
 		});
 	}
@@ -142,7 +142,7 @@ public class PauseScreen extends MenuScreen {
 		options.drawButtonPressed = options.drawHover;
 
 		options.actionsOnButtonRelease.add((id)->{
-			listener.exitScreen(this, 1);
+			listener.exitScreen(this, MagicNum.EXIT_OPTION);
 
 		});
 	}

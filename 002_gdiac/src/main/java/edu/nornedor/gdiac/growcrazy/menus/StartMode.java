@@ -1,6 +1,7 @@
 package edu.nornedor.gdiac.growcrazy.menus;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.controllers.Controller;
@@ -293,7 +294,7 @@ public class StartMode extends MenuScreen {
 		play.actionsOnButtonRelease.add((Integer integer) -> {
 			// Play does nothing until at least one player has joined.
 			if (InputHandler.instances.size > 0) {
-				listener.exitScreen(this, 3);
+				listener.exitScreen(this, MagicNum.EXIT_GAME_MODE_SELECT);
 			}
 		});
 
@@ -320,7 +321,7 @@ public class StartMode extends MenuScreen {
 		};
 		exit.drawButtonPressed = exit.drawHover;
 		exit.actionsOnButtonRelease.add((Integer integer) -> {
-			listener.exitScreen(this, 0);
+			listener.exitScreen(this, MagicNum.EXIT_QUIT);
 
 		});
 
@@ -339,7 +340,7 @@ public class StartMode extends MenuScreen {
 			StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat());
 		});
 		options.actionsOnButtonRelease.add((Integer integer) -> {
-			listener.exitScreen(this, 1);
+			listener.exitScreen(this, MagicNum.EXIT_OPTION);
 		});
 
 	}
@@ -367,7 +368,7 @@ public class StartMode extends MenuScreen {
 			StaticAssets.sounds.get("selecting_button").play(Settings.getFxVolFloat());
 		});
 		credits.actionsOnButtonRelease.add((Integer integer) -> {
-			listener.exitScreen(this, 7);
+			listener.exitScreen(this, MagicNum.EXIT_CREDITS);
 		});
 
 	}
@@ -562,8 +563,7 @@ public class StartMode extends MenuScreen {
 
 		if(!assets.isFinished()) return true;
 
-		// 62 is the space bar
-		 if (keycode== 62) {
+		 if (keycode== Input.Keys.SPACE) {
 			InputHandler.createInstance(new KeyBoard());
 			return true;
 		}
