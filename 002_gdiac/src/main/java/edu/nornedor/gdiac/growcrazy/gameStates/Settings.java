@@ -73,8 +73,7 @@ public class Settings {
         try {
             JsonValue bindings = reader.parse(Gdx.files.external(settings.getString("bindings"))).get("bindings");
             for (JsonValue binding : bindings) {
-                Binding setting = new KeyboardBinding(binding.getString("name"), binding);
-                Settings.bindings.add(setting);
+                Settings.bindings.add(new KeyboardBinding(binding.getString("name"), binding));
             }
         } catch (Exception e) {
             // If reading fails, a default binding is appended. Entries added before the failure
