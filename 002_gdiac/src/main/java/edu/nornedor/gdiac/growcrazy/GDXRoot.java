@@ -111,28 +111,28 @@ public class GDXRoot extends Game implements ScreenListener {
         // own, so a key can match more than one group.
         for (String key : directory.getEntryKeys()) {
             if (key.contains("textures")) {
-                Texture text = directory.getEntry(key, Texture.class);
-                text.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                TextureRegion texture2d = new TextureRegion(text);
+                Texture texture = directory.getEntry(key, Texture.class);
+                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                TextureRegion texture2d = new TextureRegion(texture);
                 // Stored under the text after the first colon, e.g. "textures:wall" becomes
                 // "wall". A key with no colon is stored whole, since indexOf gives -1.
                 StaticAssets.textures.put(key.substring(key.indexOf(":") + 1), texture2d);
             } else if (key.contains("player")) {
                 // Needs at least five colon parts, with parts 3 and 4 integers. For example
-                // "a:b:c:2:4" is stored as "a:c" with FilmStrip(text, 2, 4). Fewer parts or
+                // "a:b:c:2:4" is stored as "a:c" with FilmStrip(texture, 2, 4). Fewer parts or
                 // non-numbers throw.
                 String[] args = key.split(":");
-                Texture text = directory.getEntry(key, Texture.class);
-                text.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                FilmStrip sprite = new FilmStrip(text, Integer.parseInt(args[3]), Integer.parseInt(args[4]));
+                Texture texture = directory.getEntry(key, Texture.class);
+                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                FilmStrip sprite = new FilmStrip(texture, Integer.parseInt(args[3]), Integer.parseInt(args[4]));
                 StaticAssets.filmstrips.put(args[0] + ":" + args[2], sprite);
             } else if (key.contains("filmstrips")) {
-                // Needs at least four parts: "x:name:3:1" is stored as "name" with FilmStrip(text,
+                // Needs at least four parts: "x:name:3:1" is stored as "name" with FilmStrip(texture,
                 // 3, 1).
                 String[] args = key.split(":");
-                Texture text = directory.getEntry(key, Texture.class);
-                text.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                FilmStrip sprite = new FilmStrip(text, Integer.parseInt(args[2]), Integer.parseInt(args[3]));
+                Texture texture = directory.getEntry(key, Texture.class);
+                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                FilmStrip sprite = new FilmStrip(texture, Integer.parseInt(args[2]), Integer.parseInt(args[3]));
                 StaticAssets.filmstrips.put(args[1], sprite);
             } else if (key.contains("particles")) {
                 String[] args = key.split(":");
@@ -283,7 +283,7 @@ public class GDXRoot extends Game implements ScreenListener {
         // screen.
         getScreen().pause();
         // The mode is picked from the versus flag at the time of the call.
-        LevelMode s = GameModeState.versus ? versusLevel : normalLevel;
+        LevelMode levelMode = GameModeState.versus ? versusLevel : normalLevel;
         // The head fade runs only for level entry. While it plays, render draws screens without
         // updating them.
         if (exitCode == MagicNum.EXIT_LEVEL) HeadFadeController.begin();
@@ -321,11 +321,11 @@ public class GDXRoot extends Game implements ScreenListener {
                 // Coming back from pause keeps the level as it was. Every other route reloads
                 // currentJson and resets.
                 if (!(screen instanceof PauseScreen)) {
-                    s.setLevelJson(currentJson);
-                    s.reset();
+                    levelMode.setLevelJson(currentJson);
+                    levelMode.reset();
                 }
-                s.setScreenListener(this);
-                setScreen(s);
+                levelMode.setScreenListener(this);
+                setScreen(levelMode);
                 break;
             case MagicNum.EXIT_MAIN:
                 optionsScreen.exitCode = MagicNum.EXIT_MAIN;

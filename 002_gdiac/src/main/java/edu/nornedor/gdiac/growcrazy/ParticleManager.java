@@ -14,19 +14,19 @@ public class ParticleManager {
     public static void spawnParticles(Vector2 pos, String particleName) {
         // The name must be a key in StaticAssets.particles, which means gatherAssets must have run
         // first.
-        ParticleEffect cutParticle = new ParticleEffect(StaticAssets.particles.get(particleName));
-        cutParticle.start();
-        cutParticle.setPosition(pos.x, pos.y);
-        cutParticle.reset();
-        particleEffects.add(cutParticle);
+        ParticleEffect effect = new ParticleEffect(StaticAssets.particles.get(particleName));
+        effect.start();
+        effect.setPosition(pos.x, pos.y);
+        effect.reset();
+        particleEffects.add(effect);
     }
 
     public static void spawnParticles(Vector2 pos, String particleName, float[] color) {
-        ParticleEffect cutParticle = new ParticleEffect(StaticAssets.particles.get(particleName));
-        cutParticle.start();
-        cutParticle.setPosition(pos.x, pos.y);
-        cutParticle.getEmitters().get(0).getTint().setColors(color);
-        cutParticle.reset();
-        particleEffects.add(cutParticle);
+        ParticleEffect effect = new ParticleEffect(StaticAssets.particles.get(particleName));
+        effect.start();
+        effect.setPosition(pos.x, pos.y);
+        effect.getEmitters().get(0).getTint().setColors(color);
+        effect.reset();
+        particleEffects.add(effect);
     }
 }

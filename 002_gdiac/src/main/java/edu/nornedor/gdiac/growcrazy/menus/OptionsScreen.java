@@ -61,11 +61,11 @@ public class OptionsScreen extends MenuScreen {
     int bookCol2X = 900;
 
     /**
-     * The textures are read from the atlas before initButtons, because hitbox sizes come from
+     * The textures are read from the asset directory before initButtons, because hitbox sizes come from
      * their dimensions.
      */
-    public OptionsScreen(String atlas, GameCanvas canvas){
-        super(atlas, canvas);
+    public OptionsScreen(String internalFile, GameCanvas canvas){
+        super(internalFile, canvas);
         volumeUp = internal.getEntry("volumeUp", Texture.class);
         volumeDown = internal.getEntry("volumeDown", Texture.class);
         background = internal.getEntry("background", Texture.class);
