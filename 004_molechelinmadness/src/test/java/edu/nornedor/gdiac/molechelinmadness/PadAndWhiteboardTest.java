@@ -26,10 +26,10 @@ import edu.nornedor.gdiac.molechelinmadness.model.Recipe;
 import edu.nornedor.gdiac.util.XBoxController;
 
 /**
- * The pad's bumpers count as next and previous, and the small whiteboard
+ * The pad's bumpers count as next and previous, its rotate key and stick work, and the small whiteboard
  * is centred by its own size.
  */
-class MendsTest {
+class PadAndWhiteboardTest {
     private final GameRun game = new GameRun();
 
     private final Set<Integer> held = new HashSet<>();
